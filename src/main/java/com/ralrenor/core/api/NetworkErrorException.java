@@ -1,0 +1,7 @@
+package com.ralrenor.core.api;
+
+public class NetworkErrorException extends Exception{
+
+    public NetworkErrorException(){
+    }
+}
