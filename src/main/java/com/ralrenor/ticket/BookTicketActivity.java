@@ -333,7 +333,7 @@ public class BookTicketActivity extends BaseActivity implements View.OnClickList
                 // Placed just below the toolbar; rect.top adds the offset of the visible frame,
                 // such as the status bar.
                 sortPopup
-                        .showAtLocation(findViewById(R.id.activity_book_ticket_llContainer),
+                        .showAtLocation((View) findViewById(R.id.activity_book_ticket_llContainer),
                                 Gravity.TOP, 0, this.findViewById(R.id.toolBar).getHeight() + rect.top);
             }
         } else if (id == R.id.change_self_public) {

@@ -111,7 +111,7 @@ public final class TakeoffDateCalendar extends RalrenorCalendar {
 	 * to index must be free, walking the months from startMonth to m.index.
 	 */
 	@Override
-	protected boolean canSelect(int index, RalrenorCalendar.MonthInfo m) {
+	protected boolean canSelect(int index, MonthInfo m) {
 		if(m.states.containsKey(index)){
 			switch(m.states.get(index)){
 			case 3:return false;
