@@ -53,12 +53,14 @@ public final class ApiServer {
     private final Map<String, JSONObject> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Set<String> verified = new HashSet<>();
+    private final Map<String, Integer> calls = new HashMap<>();
     private final List<Order> orders = new ArrayList<>();
     private final Map<String, Integer> booked = new HashMap<>();
     private final Map<String, Order> umPays = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private String appVersion;
     private String info;
+    private String dropped = "";
     private int nextOrder = 100001;
     private int nextId = 1000;
 
@@ -137,12 +139,21 @@ public final class ApiServer {
         return smsCodes.get(phone);
     }
 
+    public synchronized int calls(String service) {
+        return calls.getOrDefault(service, 0);
+    }
+
     public synchronized void setAppVersion(String version) {
         appVersion = version;
     }
 
     public synchronized void setInfo(String text) {
         info = text;
+    }
+
+    /** The next call of this service gets HTTP 503, as if the network had failed (for tests). */
+    public synchronized void failNext(String service) {
+        dropped = service;
     }
 
     public static void main(String[] args) throws Exception {
@@ -177,8 +188,12 @@ public final class ApiServer {
                 return;
             }
             String host = ex.getRequestHeaders().getFirst("Host");
-            String reply = answer(plain, host == null ? url() : "http://" + host + "/").toString();
-            send(ex, 200, "text/plain; charset=UTF-8", DES.encrypt(reply).getBytes(StandardCharsets.UTF_8));
+            JSONObject reply = answer(plain, host == null ? url() : "http://" + host + "/");
+            if (reply == null) {
+                send(ex, 503, "text/plain; charset=UTF-8", "unavailable".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            send(ex, 200, "text/plain; charset=UTF-8", DES.encrypt(reply.toString()).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain; charset=UTF-8", "error".getBytes(StandardCharsets.UTF_8));
@@ -204,6 +219,11 @@ public final class ApiServer {
             }
         }
         String service = p.getOrDefault("service", "");
+        if (service.equals(dropped)) {
+            dropped = "";
+            return null;
+        }
+        calls.merge(service, 1, Integer::sum);
         JSONObject user = tokens.get(p.getOrDefault("user_token", ""));
         try {
             switch (service) {

@@ -114,6 +114,7 @@ public class BookTicketActivity extends BaseActivity implements View.OnClickList
         checkBoxImageView.setChecked(reason == 1);
         checkBoxImageView.setOnCheckboxCheckedChangedListener(this);
         tvReason = (TextView) findViewById(R.id.activity_book_ticket_tvReason);
+        tvReason.setText(reason == 1 ? "因公出差" : "因私出行");
         tvTotalPrice = (TextView) findViewById(R.id.activity_book_ticket_tvTotalPrice);
 
         // bindPolicy runs when this finishes; every later price and insurance step needs

@@ -137,6 +137,7 @@ public class QueryFlightActivity extends BaseListActivity<MFlightChoice>
 					arriveCity.CityCode, takeoffDate);
 		} catch (NetworkErrorException e) {
 			e.printStackTrace();
+			result = null;
 		}
 	}
 

@@ -251,7 +251,7 @@ public class TicketOrderDetailActivity extends BaseActivity implements View.OnCl
 
             case CANCEL_TICKET_ORDER:
                 if (cancelResult == null) {
-                    showNetworkError(true, false, 0);
+                    showNetworkError(true, false, CANCEL_TICKET_ORDER);
                 } else if (!cancelResult.getSuccessed()) {
                     showError(cancelResult.getError());
                 } else {

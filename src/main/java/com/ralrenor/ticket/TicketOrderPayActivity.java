@@ -222,7 +222,7 @@ public class TicketOrderPayActivity extends BaseActivity implements View.OnClick
                 //查询支付方式
                 loadingCompleted();
                 if (payTypeResult == null) {
-                    showNetworkError(true, false, PAY_TICKET_ORDER);
+                    showNetworkError(true, false, GET_ORDER_PAYTYPE);
                 } else if (!payTypeResult.getSuccessed()) {
                     showError(payTypeResult.getError());
                 } else {

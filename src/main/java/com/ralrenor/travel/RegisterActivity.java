@@ -168,7 +168,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			doBackground(GET_VALIDATE_CODE);
 			break;
 		case R.id.btnRegisterNext:
-			phone = txtPhone.getText().toString();
 			if (phone == null || phone.isEmpty() || phone.length() != 11) {
 				MessageBox.show(this, "提示", "请输入正确的手机号码。");
 				return;

@@ -231,6 +231,7 @@ public final class TicketCityChoiceAdapter extends CommonAdapter<MCity> implemen
      */
     public void updateListView(ArrayList<MCity> arrayList) {
         this.list = arrayList;
+        holder.clear();
         this.notifyDataSetChanged();
     }
 }
