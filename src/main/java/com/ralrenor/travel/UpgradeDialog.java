@@ -111,7 +111,9 @@ final public class UpgradeDialog extends Dialog implements View.OnClickListener 
 				byte[] buf = new byte[1024];
 				while (true) {
 					int numread = ins.read(buf);
-					count += numread;
+					if (numread > 0) {
+						count += numread;
+					}
 					progress = (int) (((float) count / length) * 100);
 					// 更新进度
 					mHandler.sendEmptyMessage(DOWN_UPDATE);

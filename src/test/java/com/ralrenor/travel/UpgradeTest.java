@@ -46,8 +46,8 @@ public class UpgradeTest extends AppTest {
             dialog.findViewById(R.id.upgrade_tvDownload).performClick();
             ProgressBar bar = dialog.findViewById(R.id.upgrade_pbProgress);
             // the stand-in's file is not this app's signed APK: it is deleted, not installed
-            waitUntil(() -> bar.getProgress() > 0 && !apk.exists());
-            assertEquals("升级进度  （" + bar.getProgress() + "/100）", text(dialog, R.id.upgrade_tvProgress));
+            waitUntil(() -> bar.getProgress() == 100 && !apk.exists());
+            assertEquals("升级进度  （100/100）", text(dialog, R.id.upgrade_tvProgress));
             assertNull(shadowOf(splash).getNextStartedActivity());
 
             dialog.findViewById(R.id.upgrade_ivClose).performClick();
