@@ -25,5 +25,6 @@ public class StartTest extends AppTest {
         System.out.println("Started " + splash.getClass().getSimpleName() + ", then "
                 + next.getClass().getSimpleName() + " after check_version on " + server.url());
         assertEquals(LoginActivity.class, next.getClass());
+        assertEquals(1, server.calls("check_version"));
     }
 }
