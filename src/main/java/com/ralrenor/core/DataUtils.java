@@ -15,36 +15,18 @@ public final class DataUtils {
         return context.getSharedPreferences("travel_setting", Context.MODE_PRIVATE);
     }
 
-    /**
-     * The getter is chosen by the type of def; any other type is read as a String.
-     */
     public static Object get(Context context, String key, Object def) {
-        SharedPreferences sp = getPreferences(context);
-        if (def instanceof Integer) {
-            return sp.getInt(key, (Integer) def);
-        } else if (def instanceof Long) {
-            return sp.getLong(key, (Long) def);
-        } else if (def instanceof Float) {
-            return sp.getFloat(key, (Float) def);
-        } else if (def instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) def);
-        }
-        return sp.getString(key, (String) def);
+        return getPreferences(context).getString(key, (String) def);
     }
 
+    /**
+     * Saves a set of strings or, for any other value, its text.
+     */
     @SuppressWarnings("unchecked")
     public static void put(Context context, String key, Object value) {
         SharedPreferences.Editor editor = getPreferences(context).edit();
         if (value instanceof Set) {
             editor.putStringSet(key, (Set<String>) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
         } else {
             editor.putString(key, value == null ? null : value.toString());
         }
