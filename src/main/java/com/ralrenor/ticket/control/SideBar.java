@@ -50,8 +50,8 @@ public class SideBar extends View {
         int width = getWidth();
         float cell = (float) getHeight() / charsets.length;
         for (int i = 0; i < charsets.length; i++) {
-            // Long labels (e.g. "热门城市") shrink to fit the width.
-            paint.setTextSize(cell * 0.6f);
+            // At most 14sp; long labels (e.g. "热门城市") shrink to fit the width.
+            paint.setTextSize(Math.min(cell * 0.6f, 14 * getResources().getDisplayMetrics().scaledDensity));
             float textWidth = paint.measureText(charsets[i]);
             if (textWidth > width) {
                 paint.setTextSize(paint.getTextSize() * width / textWidth);
