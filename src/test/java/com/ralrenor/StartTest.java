@@ -1,11 +1,14 @@
 package com.ralrenor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import com.ralrenor.travel.LoginActivity;
 import com.ralrenor.travel.SplashActivity;
+import com.ralrenor.travel.TravelApplication;
 
 import org.junit.Test;
 
@@ -19,6 +22,8 @@ public class StartTest extends AppTest {
     public void startsAndReachesLoginAfterVersionCheck() throws Exception {
         Activity splash = launch();
         assertEquals(SplashActivity.class, splash.getClass());
+        assertTrue(app() instanceof TravelApplication);
+        assertTrue(((ViewGroup) splash.findViewById(android.R.id.content)).getChildCount() > 0);
 
         idleFor(2000);
         Activity next = next(splash);
