@@ -286,7 +286,8 @@ public final class ApiServer {
                     return pay(user, own(user, arg(p, "order_id")), arg(p, "pay_pass_word"), arg(p, "pay_type"));
                 case "create_UmPayUrl":
                     Order u = own(user, arg(p, "order_id"));
-                    return payable(u) != null ? fail(payable(u)) : ok().put("PayOrderID", umPay(u));
+                    JSONObject refused = unpayable(u);
+                    return refused != null ? refused : ok().put("PayOrderID", umPay(u));
                 case "verification_order_Pay":
                     Order v = umPays.get(arg(p, "order_id"));
                     if (v == null || v.userId != user.getInt("UserID")) {
@@ -712,13 +713,15 @@ public final class ApiServer {
         return ok();
     }
 
-    private static String payable(Order o) throws JSONException {
-        return o == null ? "订单不存在。" : status(o) != 1 ? "订单不为待支付订单，无法支付！" : null;
+    /** The failure reply for an order that cannot be paid, or null when it can. */
+    private static JSONObject unpayable(Order o) throws JSONException {
+        return o == null ? fail("订单不存在。") : status(o) != 1 ? fail("订单不为待支付订单，无法支付！") : null;
     }
 
     private JSONObject payType(JSONObject user, Order o) throws JSONException {
-        if (payable(o) != null) {
-            return fail(payable(o));
+        JSONObject refused = unpayable(o);
+        if (refused != null) {
+            return refused;
         }
         double price = o.d.getDouble("OrderPrice");
         JSONArray types = user.getString("payPassword").isEmpty() ? new JSONArray().put(4) : new JSONArray().put(1).put(4);
@@ -733,8 +736,9 @@ public final class ApiServer {
     }
 
     private JSONObject pay(JSONObject user, Order o, String password, String type) throws JSONException {
-        if (payable(o) != null) {
-            return fail(payable(o));
+        JSONObject refused = unpayable(o);
+        if (refused != null) {
+            return refused;
         }
         JSONObject r = ok().put("AliPayUrl", "").put("UmPayNO", "").put("WxPayID", "").put("WxNonceStr", "").put("WxCodeUrl", "");
         if ("4".equals(type)) {
