@@ -215,7 +215,7 @@ public final class ApiServer {
         for (String pair : plain.split("&")) {
             int i = pair.indexOf('=');
             if (i > 0) {
-                p.put(pair.substring(0, i), pair.substring(i + 1));
+                p.put(pair.substring(0, i), pair.substring(i + 1).replace("壹", "&").replace("贰", "="));
             }
         }
         String service = p.getOrDefault("service", "");
@@ -231,7 +231,7 @@ public final class ApiServer {
                     return ok().put("AppVersion", appVersion).put("Info", info)
                             .put("DownloadUrl", baseUrl + "download/travel.apk");
                 case "login":
-                    return login(arg(p, "phone"), arg(p, "password").replace("壹", "&").replace("贰", "="));
+                    return login(arg(p, "phone"), arg(p, "password"));
                 case "get_validatecode":
                     return getValidateCode(arg(p, "phone"), arg(p, "code_type"));
                 case "post_validatecode":

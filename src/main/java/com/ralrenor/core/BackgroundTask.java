@@ -17,9 +17,8 @@ public final class BackgroundTask {
             .newFixedThreadPool(THREAD_POOL_SIZE);
 
     public final void run(final BackgroundTaskRunnable runnable) {
-        // callBack runs only if runnable.run() returns normally. An Exception is printed and
-        // swallowed, so completedWork is then never posted. An Error ends up in the discarded
-        // Future.
+        // callBack runs after runnable.run(), also when it throws an Exception, which is printed,
+        // so completedWork is always posted. An Error ends up in the discarded Future.
         EXECUTOR_SERVICE.submit(new Runnable() {
 
             @Override
@@ -29,6 +28,7 @@ public final class BackgroundTask {
                     runnable.callBack();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runnable.callBack();
                 }
             }
         });

@@ -54,7 +54,7 @@ public class RegisterTest extends AppTest {
     public void registerThenLogIn() throws Exception {
         Activity info = stepTwo("13911110001");
         assertEquals("13911110001", info.getIntent().getStringExtra("phone"));
-        fill(info, "abc123", "abc123", "王芳", "51010419920101002X");
+        fill(info, "ab&c=123", "ab&c=123", "王芳", "51010419920101002X");
         click(info, R.id.btnRegister);
         Activity success = next(info);
         assertEquals(RegisterSuccessActivity.class, success.getClass());
@@ -64,7 +64,7 @@ public class RegisterTest extends AppTest {
         Activity login = next(success);
         assertEquals(LoginActivity.class, login.getClass());
         type(login, R.id.activity_login_tvAccount, "13911110001");
-        type(login, R.id.activity_login_tvPassword, "abc123");
+        type(login, R.id.activity_login_tvPassword, "ab&c=123");
         click(login, R.id.activity_login_btnLogin);
         Activity main = next(login);
         assertEquals("王芳", text(main, R.id.fragment_self_tvName));

@@ -48,6 +48,7 @@ abstract public class BaseJson
             } else
             {
                 this.readFromJson();
+                this.successed = true;
             }
         } catch (JSONException e)
         {
