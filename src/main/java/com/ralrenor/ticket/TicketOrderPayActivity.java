@@ -69,6 +69,8 @@ public class TicketOrderPayActivity extends BaseActivity implements View.OnClick
 
         cbYucun = (CheckBox)findViewById(R.id.cbYucun);
         cbUm = (CheckBox)findViewById(R.id.cbUm);
+        //支付价格
+        tvPayPrice = (TextView) findViewById(R.id.activity_ticket_order_pay_tvPayPrice);
 
         cbUm.setOnCheckedChangedListener(this);
         cbYucun.setOnCheckedChangedListener(this);
@@ -132,8 +134,8 @@ public class TicketOrderPayActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Runs after the detail query completes. It assigns tvPayPrice, which the pay-type handling
-     * and checkbox changes later write to.
+     * Runs after the detail query completes. tvPayPrice is assigned in onCreate, because the
+     * pay-type handling writes to it whatever the detail result was.
      */
     private void bind() {
         if (ticketOrderDetailResult == null) {
@@ -141,8 +143,7 @@ public class TicketOrderPayActivity extends BaseActivity implements View.OnClick
         } else if (!ticketOrderDetailResult.getSuccessed()) {
             showError(ticketOrderDetailResult.getError());
         } else {
-            // Only status 1 is payable. Any other status returns before the price view and the
-            // passengers are bound.
+            // Only status 1 is payable. Any other status returns before the passengers are bound.
             if (ticketOrderDetailResult.OrderStatus != 1) {
                 //订单不为待支付订单
                 showError("订单不为待支付订单，无法支付！");
@@ -188,8 +189,6 @@ public class TicketOrderPayActivity extends BaseActivity implements View.OnClick
             //联系电话
             TextView tvContactPhone = (TextView) findViewById(R.id.activity_ticket_order_pay_tvContactPhone);
             tvContactPhone.setText(ticketOrderDetailResult.ConcatPhone);
-            //支付价格
-            tvPayPrice = (TextView) findViewById(R.id.activity_ticket_order_pay_tvPayPrice);
             //备注
             TextView tvRemark = (TextView) findViewById(R.id.activity_ticket_order_pay_tvRemark);
             tvRemark.setText(ticketOrderDetailResult.PayTime);
@@ -266,9 +265,9 @@ public class TicketOrderPayActivity extends BaseActivity implements View.OnClick
                     Intent intent = new Intent(this, PayResultActivity.class);
                     intent.putExtra("successed", result.getSuccessed());
                     intent.putExtra("error", result.getError());
-                    // The price shown on the result page is the order price from the detail query,
-                    // without PayFee.
-                    intent.putExtra("price", "" + ticketOrderDetailResult.OrderPrice);
+                    // The price shown on the result page is the order price from the pay-type query,
+                    // without PayFee; the detail query may have failed.
+                    intent.putExtra("price", "" + payTypeResult.OrderPrice);
                     if (result.getSuccessed()) {
                     }
                     startActivity(intent);
@@ -339,7 +338,7 @@ public class TicketOrderPayActivity extends BaseActivity implements View.OnClick
         if (cbYucun.isChecked()) {
             tvPayPrice.setText("" + payTypeResult.OrderPrice);
         } else {
-            tvPayPrice.setText("" + (payTypeResult.OrderPrice + payTypeResult.PayFee));
+            tvPayPrice.setText("" + DecimalFomatter.fomatter(payTypeResult.OrderPrice + payTypeResult.PayFee));
         }
     }
 

@@ -132,6 +132,23 @@ public class PayTest extends AppTest {
         assertEquals("3883.16", text(pay, R.id.activity_ticket_order_pay_tvPayPrice));
     }
 
+    @Test
+    public void payTypesShowAndPreDepositPaysWhenDetailFails() throws Exception {
+        Activity d = OrderTest.open(logIn(), OrderTest.book());
+        server.failNext("get_order_detail");
+        click(d, R.id.activity_ticket_order_detail_llPay);
+        Activity pay = next(d);
+        assertEquals("访问网络出错，请您尝试重试~", waitForMessage());
+        waitUntil(() -> pay.findViewById(R.id.rlUm).getVisibility() == View.VISIBLE);
+        click(pay, R.id.cbYucun);
+        assertEquals("1900.0", text(pay, R.id.activity_ticket_order_pay_tvPayPrice));
+        click(pay, R.id.activity_ticket_order_pay_btnPay);
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.txtPassword)).setText(PAY_PASSWORD);
+        box.findViewById(R.id.btnPay).performClick();
+        assertEquals("￥1900.0", text(next(pay), R.id.activity_pay_result_tvPrice));
+    }
+
     /** Opens the order's detail from the list, then its pay screen, and waits for the pay types. */
     static Activity pay(Activity main, String orderId) throws Exception {
         Activity d = OrderTest.open(main, orderId);
