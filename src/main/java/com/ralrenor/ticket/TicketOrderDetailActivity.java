@@ -285,7 +285,7 @@ public class TicketOrderDetailActivity extends BaseActivity implements View.OnCl
                         Uri.parse("tel:" + CoreConfig.getInstance().getUser(this).ServicePhone));
                 startActivity(intent);
             }
-        } else if (i == R.id.btnSendSMS) {//点击发送按钮
+        } else if (i == R.id.btnSendSMS && result != null && result.getSuccessed()) {//点击发送按钮
             Intent intent = new Intent(this, SendSmsActivity.class);
             intent.putExtra("passengers", result.Passengers);
             intent.putExtra("contact", result.ConcatPhone);

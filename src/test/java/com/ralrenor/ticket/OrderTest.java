@@ -1,6 +1,7 @@
 package com.ralrenor.ticket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,9 @@ import android.widget.TextView;
 import com.ralrenor.AppTest;
 import com.ralrenor.control.SwipeListView;
 import com.ralrenor.ticket.api.TicketApi;
+import com.ralrenor.ticket.control.TicketPassengerView;
 import com.ralrenor.ticket.model.TicketOrderListItem;
+import com.ralrenor.ticket.model.TicketPassenger;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -131,6 +134,9 @@ public class OrderTest extends AppTest {
 
         ListView lv = sms.findViewById(R.id.lvPassengers);
         assertEquals("无手机号码", text(lv.getAdapter().getView(1, null, lv), R.id.tvContactPhone));
+        View row = lv.getAdapter().getView(0, lv.getAdapter().getView(1, null, lv), lv); // recycled
+        assertEquals(View.VISIBLE, row.findViewById(R.id.cbChecked).getVisibility());
+        assertEquals(Color.parseColor("#333333"), ((TextView) row.findViewById(R.id.tvContactName)).getCurrentTextColor());
         lv.performItemClick(null, 1, 1);
         lv.performItemClick(null, 0, 0);
         click(sms, R.id.btnSendSMS);
@@ -147,6 +153,37 @@ public class OrderTest extends AppTest {
         click(sms, R.id.rlSendToContact);
         click(sms, R.id.btnSendSMS);
         assertEquals("smsto:13811110003;13800000001", waitForIntent(sms).getDataString());
+    }
+
+    @Test
+    public void smsButtonWaitsForTheDetail() throws Exception {
+        Activity main = logIn();
+        int i = refresh(main, "TK100011");
+        server.failNext("get_order_detail");
+        list(main).performItemClick(null, i, i);
+        Activity d = next(main);
+        assertEquals("访问网络出错，请您尝试重试~", waitForMessage());
+        click(d, R.id.btnSendSMS);
+        assertNull(shadowOf(d).getNextStartedActivity());
+        sure();
+        waitUntil(() -> text(d, R.id.activity_ticket_order_detail_tvOrderTime).length() > 0);
+        click(d, R.id.btnSendSMS);
+        assertEquals(SendSmsActivity.class.getName(), waitForIntent(d).getComponent().getClassName());
+    }
+
+    @Test
+    public void reboundPassengerRowShowsInsuranceArrowAndTicketNumber() {
+        TicketPassengerView row = new TicketPassengerView(app());
+        row.Bind(passenger("", ""), 1);
+        row.Bind(passenger("航空意外伤害保险", "880-2100000001"), 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.layout_ticket_passenger_info_llShowInsurance).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.layout_ticket_passenger_info_tvTouristTicketNo).getVisibility());
+    }
+
+    private static TicketPassenger passenger(String insurance, String ticket) {
+        return new TicketPassenger("{OrderID:'TK1',PassengerName:'张伟',IdentityType:1,Identity:'1',TicketNO:'" + ticket
+                + "',PassengerType:1,Department:'',InsureStatus:'未投保',InsuranceName:'" + insurance
+                + "',InsuranceNumber:'',Phone:'',IdentityID:''}");
     }
 
     @Test

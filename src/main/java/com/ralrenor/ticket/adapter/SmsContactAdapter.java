@@ -41,9 +41,13 @@ public class SmsContactAdapter extends CommonAdapter<TicketPassenger> {
             helper.setText(R.id.tvContactDept, "（" + item.Department + "）");
         else
             helper.setText(R.id.tvContactDept, "");
-        if (item.Phone != null && !item.Phone.isEmpty())
+        if (item.Phone != null && !item.Phone.isEmpty()) {
             helper.setText(R.id.tvContactPhone, item.Phone);
-        else {
+            // A recycled row may come from a passenger without a phone, so the colour and checkbox
+            // are restored.
+            helper.setTextColor(R.id.tvContactName, Color.parseColor("#333333"));
+            cb.setVisibility(View.VISIBLE);
+        } else {
             helper.setText(R.id.tvContactPhone, "无手机号码");
             // Passengers without a phone are greyed out and their checkbox hidden. INVISIBLE keeps
             // the space so rows stay aligned.

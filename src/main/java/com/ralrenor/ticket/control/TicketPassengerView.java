@@ -74,10 +74,13 @@ public final class TicketPassengerView extends FrameLayout implements View.OnCli
 		tvTouristInsuranceStatus.setVisibility(View.GONE);
 		tvTouristInsuranceNo.setVisibility(View.GONE);
 		isShowInsurance = false;
+		llShowInsurance.setImageResource(R.drawable.ico_down_blue);
 		// With no insurance name, the arrow is hidden, so the empty insurance lines cannot be
 		// expanded.
 		if (passenger.InsuranceName.isEmpty()) {
 			llShowInsurance.setVisibility(View.GONE);
+		} else {
+			llShowInsurance.setVisibility(View.VISIBLE);
 		}
 		tvTouristInsuranceName.setText(passenger.InsuranceName);
 		tvTouristInsuranceStatus.setText(passenger.InsureStatus);
@@ -143,6 +146,8 @@ public final class TicketPassengerView extends FrameLayout implements View.OnCli
 		// This looks up the same view as tvTouristTicketNo. An empty ticket number hides it.
 		if(passenger.TicketNO.equals("")){
 			findViewById(R.id.layout_ticket_passenger_info_tvTouristTicketNo).setVisibility(View.GONE);
+		}else{
+			tvTouristTicketNo.setVisibility(View.VISIBLE);
 		}
 		tvTouristTicketNo.setText(passenger.TicketNO);
 	}
