@@ -189,11 +189,15 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
 
                 // Trims the history to at most 6 codes. HashSet keeps no insertion order, so each
                 // pass drops whichever code its iterator yields first, not necessarily the oldest
-                // one.
+                // one, but never the two cities of this search.
                 while (historySet.size() > 6) {
                     iterator = historySet.iterator();
-                    //删除迭代器返回的第一个元素
-                    historySet.remove(iterator.next());
+                    //删除迭代器返回的第一个元素（本次选择的城市除外）
+                    object = iterator.next();
+                    while (object.equals(from.city) || object.equals(to.city)) {
+                        object = iterator.next();
+                    }
+                    historySet.remove(object);
                 }
 
                 iterator = historySet.iterator();

@@ -86,8 +86,8 @@ public class BookTicketActivity extends BaseActivity implements View.OnClickList
         txtContact.setText(CoreConfig.getInstance().getUser(this).UserAccount);
 
         Intent intent = this.getIntent();
-        // Saved state is read first and intent extras second, so when both exist the intent values
-        // overwrite the restored ones. isGoPassager comes only from the bundle.
+        // Saved state wins over the intent extras, so a recreated screen keeps the reason the user
+        // toggled. isGoPassager comes only from the bundle.
         if (savedInstanceState != null) {
             seatChoice = (MSeatChoice) savedInstanceState.getSerializable("benefit");
             fromCity = (MCityInfo) savedInstanceState.getSerializable("fromCity");
@@ -95,8 +95,7 @@ public class BookTicketActivity extends BaseActivity implements View.OnClickList
             takeoffDate = savedInstanceState.getString("takeoffDate");
             reason = savedInstanceState.getInt("reason");
             isGoPassager = savedInstanceState.getBoolean("isGoPassager");
-        }
-        if (intent != null) {
+        } else if (intent != null) {
             seatChoice = (MSeatChoice) intent.getSerializableExtra("benefit");
             fromCity = (MCityInfo) intent.getSerializableExtra("fromCity");
             arriveCity = (MCityInfo) intent.getSerializableExtra("arriveCity");
@@ -266,9 +265,9 @@ public class BookTicketActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Counts only checked tourists. Price is parsed from policyResult.Price, so policyResult must
-     * be loaded. For example, 2 passengers at "800" with a 20 insurance show "1640.0", because the
-     * double is turned into text as it is.
+     * Counts only checked tourists. Price is parsed from policyResult.Price, so the total is left
+     * as it is until the policy has loaded. For example, 2 passengers at "800" with a 20 insurance
+     * show "1640.0", because the double is turned into text as it is.
      */
     private void calcPrice() {
         int count = 0;
@@ -279,6 +278,9 @@ public class BookTicketActivity extends BaseActivity implements View.OnClickList
         tvPassengerCount.setText("共 " + count + " 人");
 
         //calc price
+        if (policyResult == null || !policyResult.getSuccessed()) {
+            return;
+        }
         if (insurance != null) {
             tvTotalPrice.setText((count * Double.parseDouble(policyResult.Price) + count * insurance.SalePrice) + "");
         } else {
@@ -321,7 +323,7 @@ public class BookTicketActivity extends BaseActivity implements View.OnClickList
             intent.putExtra("selected", selectedTourists);
             startActivityForResult(intent, 1);
         } else if (id == R.id.activity_book_ticket_llPriceDetail) {
-            if (selectedTourists != null && selectedTourists.size() > 0) {
+            if (selectedTourists != null && selectedTourists.size() > 0 && policyResult != null && policyResult.getSuccessed()) {
                 Rect rect = new Rect();
                 Window window = BookTicketActivity.this.getWindow();
                 View contentView = window.getDecorView(); //this is the top view of window

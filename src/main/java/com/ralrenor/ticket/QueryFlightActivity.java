@@ -70,7 +70,8 @@ public class QueryFlightActivity extends BaseListActivity<MFlightChoice>
 		pullListView.listView.setDivider(null);
 		pullListView.listView.setDividerHeight(0);
 
-		// fromCity, arriveCity and takeoffDate are read from the intent and used right below.
+		// fromCity, arriveCity and takeoffDate are read from the intent and used right below; a
+		// recreated screen takes the day that before/after moved to from the saved state.
 		// reason defaults to 0 and is only passed on to the next screen.
 		Intent i = getIntent();
 		if (i != null) {
@@ -78,6 +79,9 @@ public class QueryFlightActivity extends BaseListActivity<MFlightChoice>
 			arriveCity = (MCityInfo) i.getSerializableExtra("arriveCity");
 			takeoffDate = i.getStringExtra("takeoffDate");
 			reason = i.getIntExtra("reason", 0);
+		}
+		if (savedInstanceState != null) {
+			takeoffDate = savedInstanceState.getString("takeoffDate");
 		}
 		((RalrenorToolBar) findViewById(R.id.toolBar)).setTitle(fromCity.CityName
 				+ "-" + arriveCity.CityName);
@@ -94,8 +98,8 @@ public class QueryFlightActivity extends BaseListActivity<MFlightChoice>
 	}
 
 	/**
-	 * This runs after onCreate, so the first query has already started with the intent values. The
-	 * restored fields only affect later queries and clicks.
+	 * This runs after onCreate, which has already read takeoffDate from the saved state for the
+	 * header and the first query. The restored fields affect later queries and clicks.
 	 */
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {

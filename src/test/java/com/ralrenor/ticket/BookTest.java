@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -19,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.ralrenor.AppTest;
 import com.ralrenor.control.CheckBoxImageView;
 import com.ralrenor.control.SwipeListView;
@@ -27,6 +30,7 @@ import com.ralrenor.core.DataUtils;
 import com.ralrenor.ticket.control.AirlineIcon;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,6 +92,25 @@ public class BookTest extends AppTest {
         tap(cities, "深圳");
         back(main, chooser);
         assertEquals("深圳", text(main, R.id.fragment_book_tvArriveCity));
+    }
+
+    @Test
+    public void historyShowsSearchedCitiesThatAreNotHot() throws Exception {
+        Activity main = bookTab();
+        click(main, R.id.fragment_book_tvArriveCity);
+        Activity chooser = child(main);
+        ListView cities = chooser.findViewById(R.id.activity_ticket_city_choice_lvList);
+        waitUntil(() -> cities.getChildCount() > 0);
+        type(chooser, R.id.activity_ticket_city_choice_txtKey, "三亚");
+        idleFor(100);
+        tap(cities, "三亚");
+        back(main, chooser);
+        click(main, R.id.fragment_book_btnQueryFlight);
+
+        click(main, R.id.fragment_book_tvFromCity);
+        ListView again = child(main).findViewById(R.id.activity_ticket_city_choice_lvList);
+        waitUntil(() -> again.getChildCount() > 0);
+        assertTrue(texts(again), texts(again).startsWith("历史选择 成都 三亚 热门城市 "));
     }
 
     @Test
@@ -242,6 +265,39 @@ public class BookTest extends AppTest {
     }
 
     @Test
+    public void travellersAndPriceDetailAfterPolicyFailureDoNotCrash() throws Exception {
+        Activity cabins = cabins(flights(bookTab()));
+        server.failNext("match_policy");
+        list(cabins, R.id.activity_query_flight_benefit_lvBenefits).getChildAt(0)
+                .findViewById(R.id.query_flight_benefit_list_item_btnBook).performClick();
+        Activity book = next(cabins);
+        assertEquals("访问网络出错，请您尝试重试~", waitForMessage());
+        ShadowDialog.getLatestDialog().findViewById(com.ralrenor.control.R.id.btnCancel).performClick();
+        travellers(book, "张伟");
+        assertEquals("共 1 人", text(book, R.id.activity_book_ticket_tvPassengerCount));
+        click(book, R.id.activity_book_ticket_llPriceDetail);
+    }
+
+    @Test
+    public void recreatedScreensKeepShiftedDayAndToggledReason() throws Exception {
+        Activity flights = flights(bookTab());
+        ListView list = list(flights, R.id.activity_query_flight_list_lvFlights);
+        click(flights, R.id.activity_query_flight_list_tvAfter);
+        waitUntil(() -> list.getChildCount() > 0);
+        String day = text(flights, R.id.activity_query_flight_list_tvTakeoffDate);
+        flights = recreate(flights);
+        assertEquals(day, text(flights, R.id.activity_query_flight_list_tvTakeoffDate));
+
+        Activity cabins = cabins(flights);
+        list(cabins, R.id.activity_query_flight_benefit_lvBenefits).getChildAt(0)
+                .findViewById(R.id.query_flight_benefit_list_item_btnBook).performClick();
+        Activity book = next(cabins);
+        click(book, R.id.change_self_public);
+        assertEquals("因公出差", text(book, R.id.activity_book_ticket_tvReason));
+        assertEquals("因公出差", text(recreate(book), R.id.activity_book_ticket_tvReason));
+    }
+
+    @Test
     public void orderNeedsContactPhoneAndOneToNineTravellers() throws Exception {
         Activity book = booking(false);
         click(book, R.id.activity_book_ticket_btnOrder);
@@ -324,6 +380,13 @@ public class BookTest extends AppTest {
         waitUntil(() -> list.getChildCount() == 1);
         list.getChildAt(0).performClick();
         type(chooser, R.id.select_tourist, "");
+    }
+
+    /** Saves the screen's state and starts it again from that state, as a rotation does. */
+    private static Activity recreate(Activity activity) {
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, state);
+        return Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup(state).get();
     }
 
     /** Starts the screen {@code parent} opened for a result. */

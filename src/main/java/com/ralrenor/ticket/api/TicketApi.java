@@ -112,9 +112,9 @@ public final class TicketApi {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Only the group at index 0 is scanned. When hot cities exist, that is the hot group
-            // inserted above; otherwise it is the first province group.
-            for (int i = 0; i < 1; i++) {
+            // Every province group is scanned; they are the last mProvinceSize groups, after the
+            // hot group inserted above, whose cities they also hold.
+            for (int i = obj.Cities.size() - mProvinceSize; i < obj.Cities.size(); i++) {
                 ArrayList<MCityInfo> cities = obj.Cities.get(i).CityInfoList;
 
                 int citiesSize = cities.size();
