@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -88,8 +89,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mDatas.add(new BookFragment());
         mDatas.add(new SelfFragment());
 
-        // getItem hands out the instances held in mDatas; the same list is used to route activity
-        // results.
+        // getItem hands out the instances held in mDatas; instantiateItem puts back the fragment the
+        // pager really shows (after recreation, the restored one), so the list used to route
+        // activity results holds the attached fragments.
         mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
@@ -100,6 +102,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public Fragment getItem(int position) {
                 return mDatas.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment f = (Fragment) super.instantiateItem(container, position);
+                mDatas.set(position, f);
+                return f;
             }
         };
         // A limit of 3 covers all three pages, so every fragment stays alive while moving between

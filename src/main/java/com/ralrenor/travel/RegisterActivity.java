@@ -82,6 +82,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A recreated activity starts its own timer from the saved count.
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void backgroundTask(int taskCode) {
 		switch (taskCode) {
 		case GET_VALIDATE_CODE:

@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralrenor.core.model.MVersion;
 
@@ -114,7 +115,8 @@ final public class UpgradeDialog extends Dialog implements View.OnClickListener 
 					if (numread > 0) {
 						count += numread;
 					}
-					progress = (int) (((float) count / length) * 100);
+					// 服务器未给出长度(-1)时不计算进度
+					progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
 					// 更新进度
 					mHandler.sendEmptyMessage(DOWN_UPDATE);
 					if (numread <= 0) {
@@ -131,6 +133,7 @@ final public class UpgradeDialog extends Dialog implements View.OnClickListener 
 				ins.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWN_FAILED);
 			}
 
 			return null;
@@ -148,6 +151,11 @@ final public class UpgradeDialog extends Dialog implements View.OnClickListener 
 				break;
 			case DOWN_OVER:
 				installApk();
+				break;
+			case DOWN_FAILED:
+				// 下载失败：恢复下载按钮并提示
+				onClick(tvCancel);
+				Toast.makeText(getContext(), "升级包下载失败，请重试。", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -196,6 +204,7 @@ final public class UpgradeDialog extends Dialog implements View.OnClickListener 
 	private int progress;
 	private final static int DOWN_UPDATE = 1;
 	private final static int DOWN_OVER = 2;
+	private final static int DOWN_FAILED = 3;
 	private final static String savePath = "/sdcard/travel_upgrade/";
 	private final static String saveFileName = savePath + "travel.apk";
 }
