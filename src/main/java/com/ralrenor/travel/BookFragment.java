@@ -61,9 +61,9 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
 
         layout.findViewById(R.id.fragment_book_btnQueryFlight).setOnClickListener(this);
 
-        // Built-in defaults for the city objects. The labels below are filled from the saved
-        // "from"/"to" names instead, and bind() later swaps these objects for the list entries
-        // whose CityName matches those labels.
+        // Built-in defaults for the city objects. Below they take the saved "from"/"to" names and
+        // codes, and bind() later swaps these objects for the list entries whose CityName matches
+        // the labels.
         fromCity = new MCityInfo();
         fromCity.CityName = "成都";
         fromCity.CityCode = "CTU";
@@ -99,8 +99,13 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so subtracting 1 gives an index from 0
         // to 6 for WeekCalc.
         tvWeek.setText(WeekCalc.get(c.get(Calendar.DAY_OF_WEEK) - 1));
-        tvFromCity.setText(dc.getString("from", "成都"));
-        tvArriveCity.setText(dc.getString("to", "北京(首都)"));
+        // The labels show the same cities the search uses, even before bind() has run.
+        fromCity.CityName = dc.getString("from", "成都");
+        fromCity.CityCode = dc.getString("fromCode", fromCity.CityCode);
+        arriveCity.CityName = dc.getString("to", "北京(首都)");
+        arriveCity.CityCode = dc.getString("toCode", arriveCity.CityCode);
+        tvFromCity.setText(fromCity.CityName);
+        tvArriveCity.setText(arriveCity.CityName);
 
 
         list = new ArrayList<MCity>();
@@ -230,6 +235,8 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
                 dc.putString("takeoffDate", tvTakeoffDate.getText().toString());
                 dc.putString("from", fromCity.CityName);
                 dc.putString("to", arriveCity.CityName);
+                dc.putString("fromCode", fromCity.CityCode);
+                dc.putString("toCode", arriveCity.CityCode);
                 dc.commit();
 
                 // The search screen receives the date as yyyy-MM-dd, while this form displays

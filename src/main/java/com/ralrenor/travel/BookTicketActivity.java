@@ -52,6 +52,10 @@ public class BookTicketActivity extends BaseActivity implements View.OnClickList
     private RelativeLayout changeSelfPublic;
     private boolean canSubmit = true;
     /**
+     * Checked tourists, counted by calcPrice.
+     */
+    private int passengerCount;
+    /**
      * Static, so it is shared by every instance. It is true only while the passenger picker is
      * open, which keeps onStop from clearing ChoiceTouristActivity.count.
      */
@@ -224,8 +228,8 @@ public class BookTicketActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Needs policyResult loaded and Price to be numeric text. Only checked tourists count, e.g. 2
-     * × "850" shows "1700.0".
+     * Only checked tourists count, e.g. 2 × "850" shows "1700.0". The total is set only once the
+     * policy has loaded, and its Price must be numeric text.
      */
     private void calcPrice() {
         int count = 0;
@@ -233,8 +237,10 @@ public class BookTicketActivity extends BaseActivity implements View.OnClickList
             if (this.selectedTourists.get(i).isChecked)
                 count++;
 
+        passengerCount = count;
         tvPassengerCount.setText("共 " + count + " 人");
-        tvTotalPrice.setText("" + count * Double.parseDouble(policyResult.Price));
+        if (policyResult != null && policyResult.getSuccessed())
+            tvTotalPrice.setText("" + count * Double.parseDouble(policyResult.Price));
     }
 
     @Override
@@ -279,10 +285,11 @@ public class BookTicketActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.activity_book_ticket_llPriceDetail://详细费用
-                if (selectedTourists != null && selectedTourists.size() > 0 && ChoiceTouristActivity.count != 0) {
+                // Removed tourists stay in the list unchecked, so only the checked ones are priced.
+                if (selectedTourists != null && selectedTourists.size() > 0 && passengerCount != 0 && policyResult != null && policyResult.getSuccessed()) {
                     Rect frame = new Rect();
                     getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-                    TicketBookPriceDetailPopupView sortPopup = new TicketBookPriceDetailPopupView(this, selectedTourists.size(), policyResult);
+                    TicketBookPriceDetailPopupView sortPopup = new TicketBookPriceDetailPopupView(this, passengerCount, policyResult);
                     // Popup height is the screen height minus the toolbar, the total bar and 35
                     // px.
                     sortPopup.setHeight(this.getResources().getDisplayMetrics().heightPixels - findViewById(R.id.toolBar).getHeight() - findViewById(R.id.activity_book_ticket_tvTotal).getHeight() - 35);

@@ -151,7 +151,7 @@ public class QueryFlightActivity extends BaseListActivity<MFlightChoice> impleme
     @Override
     protected void backgroundTaskCompleted(int taskCode) {
         if (result == null) {
-            showNetworkError(true, false, 4);
+            showNetworkError(true, false, 5);
         } else if (!result.getSuccessed()) {
             showError(result.getError());
         } else if (result.Flights != null && result.Flights.size() > 0) {

@@ -21,7 +21,7 @@ import com.ralrenor.travel.Model.MCityInfo;
 import com.ralrenor.travel.Model.MCityResult;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 /**
  * Lets the user pick a city from grouped lists, optionally filtered by a typed prefix. The city is
@@ -156,9 +156,9 @@ public class TicketCityChoiceActivity extends BaseActivity implements View.OnCli
             String keyword = s.toString().toUpperCase();
             if (keyword != null && !keyword.isEmpty()) {
                 // Matches are regrouped by group Code into new MCity objects, so the groups held
-                // in list are never modified. HashMap keeps no insertion order, so the filtered
-                // groups may come out in any order.
-                HashMap<String, MCity> dataList = new HashMap<>();
+                // in list are never modified. LinkedHashMap keeps insertion order, so the filtered
+                // groups come out in their order in list.
+                LinkedHashMap<String, MCity> dataList = new LinkedHashMap<>();
                 ArrayList<MCity> newArray = new ArrayList<MCity>();
                 int count = list.size();
                 for (int i = 0; i < count; i++) {

@@ -238,7 +238,7 @@ public class TicketOrderDetailActivity extends BaseActivity implements View.OnCl
 
             case 13: {
                 if (cancelResult == null) {
-                    showNetworkError(true, false, 7);
+                    showNetworkError(true, false, 13);
                 } else if (!cancelResult.getSuccessed()) {
                     showError(cancelResult.getError());
                 } else {

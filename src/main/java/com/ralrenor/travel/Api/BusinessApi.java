@@ -96,7 +96,10 @@ public final class BusinessApi {
             GetTicketCities api = new GetTicketCities();
             result = api.execute();
             json = api.json;
-            dc.putString("ticket_cities", json);
+            // 只缓存成功的结果，失败时下次重新获取
+            if (result.getSuccessed()) {
+                dc.putString("ticket_cities", json);
+            }
         } else {
             result = new MCityResult(json);
         }
@@ -127,9 +130,9 @@ public final class BusinessApi {
         if (hotCities.CityInfoList.size() > 0) {
             result.Cities.add(0, hotCities);
         }
-        //再将历史信息插入
+        //再将历史信息插入（只查服务器的分组，热门城市不重复查）
         historyCity= (HashSet<String>)dc.getStringSet("history",historyCity);
-        for (int i=0;i<1;i++)
+        for (int i=result.Cities.size()-length;i<result.Cities.size();i++)
         {
             ArrayList<MCityInfo> list = result.Cities.get(i).CityInfoList;
             int size=list.size();

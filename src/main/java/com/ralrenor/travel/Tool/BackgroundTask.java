@@ -42,12 +42,11 @@ public final class BackgroundTask {
             public void run() {
                 try {
                     runnable.run();
-                    // callBack is reached only when run returns normally, so failed work never
-                    // posts its completion.
                     runnable.callBack();
                 } catch (Exception ex) {
-                    // Exceptions are printed and swallowed; the caller is not notified.
+                    // Failed work still posts its completion, so the caller's wait ends.
                     ex.printStackTrace();
+                    runnable.callBack();
                 }
             }
         });
