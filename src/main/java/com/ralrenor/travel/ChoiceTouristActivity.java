@@ -137,7 +137,7 @@ public final class ChoiceTouristActivity extends BaseListActivity<MTourist> impl
     @Override
     protected void backgroundTaskCompleted(int taskCode) {
         if (result == null) {
-            showNetworkError(true, false, 4);
+            showNetworkError(true, false, 11);
         } else if (!result.getSuccessed()) {
             showError(result.getError());
         } else if (result.Tourists != null && result.Tourists.size() > 0) {

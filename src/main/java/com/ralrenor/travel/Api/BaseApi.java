@@ -57,7 +57,8 @@ public abstract class BaseApi<T> {
             while (entries.hasNext()) {
                 entry = entries.next();
                 data.append(entry.getKey()).append("=");
-                data.append(entry.getValue()).append("&");
+                // 值中的 & 与 = 会打乱拼接，按登录密码的方式转义。
+                data.append(entry.getValue().replace("&", "壹").replace("=", "贰")).append("&");
             }
             data.deleteCharAt(data.length() - 1);
         }
