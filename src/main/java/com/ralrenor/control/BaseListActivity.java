@@ -39,8 +39,8 @@ public abstract class BaseListActivity<T> extends BaseActivity implements SwipeL
         // pageIndex advances only when another page exists, so getPageIndex() gives the next page
         // to request: after the first load of page 1 with more data, it returns 2.
         pullListView.onCompleted(isHasNext);
+        adapter.notifyDataSetChanged();
         if(isHasNext){
-            adapter.notifyDataSetChanged();
             pageIndex++;
         }
     }

@@ -43,8 +43,8 @@ public abstract class BaseListFragment<T> extends BaseFragment implements SwipeL
         // pageIndex moves only when more pages exist, so getPageIndex() is the next page to fetch:
         // 1 becomes 2 after a first load that reports more data.
         pullListView.onCompleted(isHasNext);
+        adapter.notifyDataSetChanged();
         if (isHasNext) {
-            adapter.notifyDataSetChanged();
             pageIndex++;
         }
     }
