@@ -109,7 +109,7 @@ public class RalrenorButton extends LinearLayout {
 			widthMeasureSpec = heightMeasureSpec;
 
 		setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
-		this.height = heightMeasureSpec;
+		this.height = MeasureSpec.getSize(heightMeasureSpec);
 
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
@@ -239,7 +239,7 @@ public class RalrenorButton extends LinearLayout {
 	 * 初始化文字
 	 */
 	private void setupTextView() {
-		if(text != null && text.length() > 0) {
+		if(textView != null || (text != null && text.length() > 0)) {
 			// The TextView is created and placed only once; a later setTextPosition restyles it
 			// but leaves its place among the children as it is.
 			if(textView == null) {
@@ -267,7 +267,7 @@ public class RalrenorButton extends LinearLayout {
 	 */
 	private void setupImageView() {
 		// A resource id of 0 or less means no icon, so no ImageView is added.
-		if(iconResource > 0) {
+		if(imageView != null || iconResource > 0) {
 			if(imageView == null) {
 				imageView = new ImageView(context);
 
@@ -335,7 +335,7 @@ public class RalrenorButton extends LinearLayout {
 			focusDrawable.setColor(Color.TRANSPARENT);
 		} else {
 			normalDrawable.setColor(getBackColor());
-			focusDrawable.setColor(getBackColor());
+			focusDrawable.setColor(getFocusColor());
 		}
 
 		// A stroke is set only when the border color is not transparent and the width is positive.
@@ -349,12 +349,16 @@ public class RalrenorButton extends LinearLayout {
 		}
 
 		if(getBorderColor() != Color.TRANSPARENT && getBorderWidth() > 0) {
-			focusDrawable.setStroke(getBorderWidth(), getBorderColor());
+			focusDrawable.setStroke(getBorderWidth(), isHollow() ? getFocusColor() : getBorderColor());
 			normalDrawable.setStroke(getBorderWidth(), getBorderColor());
 		}
 
 		StateListDrawable stateListDrawable = new StateListDrawable();
-		// A transparent focus color adds no pressed or focused entry, so every state shows the
+		// The disabled entry copies the normal shape and stroke, filled with the disabled color.
+		GradientDrawable disabledDrawable = (GradientDrawable) normalDrawable.getConstantState().newDrawable().mutate();
+		disabledDrawable.setColor(getDisabledColor());
+		stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, disabledDrawable);
+		// A transparent focus color adds no pressed or focused entry, so those states show the
 		// normal drawable.
 		if(getFocusColor() != Color.TRANSPARENT) {
 			stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, focusDrawable);

@@ -41,7 +41,7 @@ public class RalrenorLinearLayout extends AutoLinearLayout {
             widthMeasureSpec = heightMeasureSpec;
         }
         super.setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
-        this.height = heightMeasureSpec;
+        this.height = MeasureSpec.getSize(heightMeasureSpec);
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -189,7 +189,7 @@ public class RalrenorLinearLayout extends AutoLinearLayout {
             deGradientDrawable.setColor(Color.TRANSPARENT);
         } else {
             gradientDrawable.setColor(getBackColor());
-            deGradientDrawable.setColor(getBackColor());
+            deGradientDrawable.setColor(getFocusColor());
         }
 
         if (getBorderColor() != Color.TRANSPARENT && getBorderWidth() > 0) {
@@ -201,12 +201,16 @@ public class RalrenorLinearLayout extends AutoLinearLayout {
             }
         }
         if (getBorderColor() != Color.TRANSPARENT && getBorderWidth() > 0) {
-            deGradientDrawable.setStroke(this.getBorderWidth(), this.getBorderColor());
+            deGradientDrawable.setStroke(this.getBorderWidth(), this.isHollow() ? this.getFocusColor() : this.getBorderColor());
             gradientDrawable.setStroke(this.getBorderWidth(), this.getBorderColor());
         }
         StateListDrawable ds = new StateListDrawable();
+        // The disabled entry copies the normal shape and stroke, filled with the disabled color.
+        GradientDrawable disabledDrawable = (GradientDrawable) gradientDrawable.getConstantState().newDrawable().mutate();
+        disabledDrawable.setColor(getDisabledColor());
+        ds.addState(new int[]{-android.R.attr.state_enabled}, disabledDrawable);
         // With a transparent focus color, no pressed or focused state is registered, and the view
-        // looks the same in every state.
+        // looks the same pressed, focused or at rest.
         if (this.getFocusColor() != Color.TRANSPARENT) {
             ds.addState(new int[]{android.R.attr.state_pressed}, deGradientDrawable);
             ds.addState(new int[]{android.R.attr.state_focused}, deGradientDrawable);

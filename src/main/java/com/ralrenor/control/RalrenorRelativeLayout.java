@@ -68,7 +68,7 @@ public class RalrenorRelativeLayout extends AutoRelativeLayout {
 			widthMeasureSpec = heightMeasureSpec;
 		}
 		this.setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
-        this.height = heightMeasureSpec;
+        this.height = MeasureSpec.getSize(heightMeasureSpec);
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -228,7 +228,7 @@ public class RalrenorRelativeLayout extends AutoRelativeLayout {
         else {
             //设置背景颜色
             gdNormal.setColor(this.getBackColor());
-            gdFocus.setColor(this.getBackColor());
+            gdFocus.setColor(this.getFocusColor());
         }
         //设置边框颜色
         if(this.getBorderColor() != 0 && this.getBorderWidth() > 0) {
@@ -243,12 +243,16 @@ public class RalrenorRelativeLayout extends AutoRelativeLayout {
             }
         }
         if(this.getBorderColor() != 0 && this.getBorderWidth() > 0) {
-            gdFocus.setStroke(this.getBorderWidth(), this.getBorderColor());
+            gdFocus.setStroke(this.getBorderWidth(), this.isHollow() ? this.getFocusColor() : this.getBorderColor());
             gdNormal.setStroke(this.getBorderWidth(), this.getBorderColor());
         }
 
         StateListDrawable sld = new StateListDrawable();
-        // With focusColor 0, no pressed or focused entries are added, so every state uses
+        // The disabled entry copies gdNormal's shape and stroke, filled with the disabled color.
+        GradientDrawable gdDisabled = (GradientDrawable) gdNormal.getConstantState().newDrawable().mutate();
+        gdDisabled.setColor(this.getDisabledColor());
+        sld.addState(new int[] { -android.R.attr.state_enabled }, gdDisabled);
+        // With focusColor 0, no pressed or focused entries are added, so those states use
         // gdNormal.
         if(this.getFocusColor() != 0){
             //背景

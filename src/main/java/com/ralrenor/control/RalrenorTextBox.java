@@ -64,7 +64,7 @@ public class RalrenorTextBox extends TextView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         this.setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
-        this.height = heightMeasureSpec;
+        this.height = MeasureSpec.getSize(heightMeasureSpec);
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -130,9 +130,9 @@ public class RalrenorTextBox extends TextView {
         this.backColor = attrsArray.getColor(R.styleable.RalrenorTextBox_tb_backColor, this.getBackColor());
         this.borderColor = attrsArray.getColor(R.styleable.RalrenorTextBox_tb_borderColor, this.getBorderColor());
         this.borderWidth = (int)attrsArray.getDimension(R.styleable.RalrenorTextBox_tb_borderWidth, this.getBorderWidth());
-        this.focusBorderColor = attrsArray.getColor(R.styleable.RalrenorTextBox_tb_backColor, this.getBackColor());
-        this.focusBackColor = attrsArray.getColor(R.styleable.RalrenorTextBox_tb_borderColor, this.getBorderColor());
-        this.focusBorderWidth = (int)attrsArray.getDimension(R.styleable.RalrenorTextBox_tb_borderWidth, this.getBorderWidth());
+        this.focusBorderColor = attrsArray.getColor(R.styleable.RalrenorTextBox_tb_focusBorderColor, this.getFocusBorderColor());
+        this.focusBackColor = attrsArray.getColor(R.styleable.RalrenorTextBox_tb_focusBackColor, this.getFocusBackColor());
+        this.focusBorderWidth = (int)attrsArray.getDimension(R.styleable.RalrenorTextBox_tb_focusBorderWidth, this.getFocusBorderWidth());
         this.radius = (int)attrsArray.getDimension(R.styleable.RalrenorTextBox_tb_radius, this.getRadius());
         // Each corner falls back to radius, so radius must be read first. Any radius above 0 sets
         // all four corners, which then take precedence in setupBackground.
@@ -202,7 +202,7 @@ public class RalrenorTextBox extends TextView {
         else {
             //设置背景颜色
             gdNormal.setColor(this.getBackColor());
-            gdFocus.setColor(this.getBackColor());
+            gdFocus.setColor(this.getFocusBackColor());
         }
         //设置边框颜色
         if(this.getBorderColor() != 0 && this.getBorderWidth() > 0) {
@@ -217,13 +217,12 @@ public class RalrenorTextBox extends TextView {
             }
         }
         if(this.getBorderColor() != 0 && this.getBorderWidth() > 0) {
-            gdFocus.setStroke(this.getBorderWidth(), this.getBorderColor());
+            gdFocus.setStroke(this.getBorderWidth(), this.isHollow() ? this.getFocusBorderColor() : this.getBorderColor());
             gdNormal.setStroke(this.getBorderWidth(), this.getBorderColor());
         }
 
         StateListDrawable sld = new StateListDrawable();
-        // The pressed and focused entries depend on focusBackColor being non-zero, but gdFocus is
-        // filled with backColor.
+        // The pressed and focused entries depend on focusBackColor being non-zero.
         if (this.focusBackColor != 0) {
             //背景
             sld.addState(new int[] { android.R.attr.state_pressed }, gdFocus);

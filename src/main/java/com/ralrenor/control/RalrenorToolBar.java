@@ -46,7 +46,7 @@ public final class RalrenorToolBar extends FrameLayout
         if (!subTitle) {
             tvSubTitle.setVisibility(GONE);
         } else {
-            String subTitleText = t.getString(R.styleable.RalrenorToolBar_titleText);
+            String subTitleText = t.getString(R.styleable.RalrenorToolBar_subTitleText);
             tvSubTitle.setText(subTitleText);
         }
 
