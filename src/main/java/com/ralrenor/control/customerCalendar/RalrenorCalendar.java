@@ -223,9 +223,15 @@ public class RalrenorCalendar extends View implements View.OnTouchListener {
                 Calendar tCalDate = Calendar.getInstance();
                 tCalDate.setTime(new Date());
                 // todayIndex is one past today's cell: with firstDayInWeek 3 and today the 10th it
-                // is 13, while the 10th sits in cell 12. It comes from the real current date but
-                // is laid against the first drawn month only.
+                // is 13, while the 10th sits in cell 12. It is laid against the first drawn month
+                // only: a later first month has no past day, an earlier one is past throughout.
                 todayIndex = tCalDate.get(Calendar.DAY_OF_MONTH) + currMonthInfo.firstDayInWeek;
+                int monthOrder = monthDateFormat.format(tCalDate.getTime()).compareTo(monthDateFormat.format(drawDate));
+                if (monthOrder < 0) {
+                    todayIndex = -1;
+                } else if (monthOrder > 0) {
+                    todayIndex = currMonthInfo.firstDayInWeek + currMonthInfo.monthTotalDay + 1;
+                }
             }
             //这个月最后一天是周几
             currMonthInfo.drawCalendar.set(Calendar.DAY_OF_MONTH, currMonthInfo.monthTotalDay);
@@ -480,6 +486,7 @@ public class RalrenorCalendar extends View implements View.OnTouchListener {
             monthInfos.get(i).selection.clear();
         }
         startDate = null;
+        startMonth = 0;
         endDate = null;
         if (onCalendarSelectedListener != null) {
             onCalendarSelectedListener.unSelected();

@@ -137,9 +137,10 @@ public final class TakeoffDateCalendar extends RalrenorCalendar {
 				if (i == m.index) {
 					end = index;
 				} else {
-					end = monthInfo.firstDayInWeek + m.monthTotalDay - 1;
+					end = monthInfo.firstDayInWeek + monthInfo.monthTotalDay;
 				}
-				// end is exclusive, so the tapped cell itself is not passed to isFree.
+				// end is exclusive, so the tapped cell itself is not passed to isFree, while an
+				// earlier month is checked through its last day.
 				for (j = start; j < end; j++) {
 					if (!monthInfo.isFree(j))
 						return false;
