@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralrenor.AppTest;
+import com.ralrenor.control.RalrenorButton;
 import com.ralrenor.core.CoreConfig;
 import com.ralrenor.core.DataUtils;
 import com.ralrenor.core.model.UserInfo;
@@ -97,6 +99,20 @@ public class AccountTest extends AppTest {
         assertEquals(calls + 1, server.calls("login"));
 
         assertEquals(MainActivity.class, logIn(login, "13900000003", "a&b=c123").getClass());
+    }
+
+    @Test
+    public void loginButtonsShowTheirFocusColorWhenPressed() throws Exception {
+        Activity login = loginScreen();
+        RalrenorButton logIn = login.findViewById(R.id.activity_login_btnLogin);
+        RalrenorButton register = login.findViewById(R.id.activity_login_btnRegister);
+        logIn.setPressed(true);
+        register.setPressed(true);
+        assertEquals(login.getResources().getColor(R.color.primaryDark),
+                shadowOf((GradientDrawable) logIn.getBackground().getCurrent()).getLastSetColor());
+        // The hollow register button keeps its fill and draws its border in the focus color.
+        assertEquals(register.getFocusColor(),
+                shadowOf((GradientDrawable) register.getBackground().getCurrent()).getStrokeColor());
     }
 
     @Test
