@@ -47,6 +47,7 @@ public class BookTicketActivity extends BaseActivity implements View.OnClickList
     private CheckBoxImageView checkBoxImageView;
     private TextView tvReason;
     private TextView tvPassengerCount;
+    private int passengerCount; // 已勾选的乘机人数，由 calcPrice 计算
 
     private ArrayList<MTourist> selectedTourists = new ArrayList<MTourist>();
     private LinearLayout llPassengers;
@@ -275,6 +276,7 @@ public class BookTicketActivity extends BaseActivity implements View.OnClickList
             if (selectedTourists.get(i).isChecked)
                 count++;
         }
+        passengerCount = count;
         tvPassengerCount.setText("共 " + count + " 人");
 
         //calc price
@@ -328,7 +330,7 @@ public class BookTicketActivity extends BaseActivity implements View.OnClickList
                 Window window = BookTicketActivity.this.getWindow();
                 View contentView = window.getDecorView(); //this is the top view of window
                 contentView.getWindowVisibleDisplayFrame(rect);
-                TicketBookPriceDetailPopupView sortPopup = new TicketBookPriceDetailPopupView(this, selectedTourists.size(), policyResult, insurance);
+                TicketBookPriceDetailPopupView sortPopup = new TicketBookPriceDetailPopupView(this, passengerCount, policyResult, insurance);
                 // Height is screen height minus toolbar, total bar and 35 px. For example, 1920 -
                 // 150 - 120 - 35 = 1615.
                 sortPopup
