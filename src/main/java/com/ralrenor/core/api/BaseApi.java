@@ -70,7 +70,7 @@ abstract public class BaseApi<T>
             for (Map.Entry<String, String> entry : map.entrySet())
             {
                 data.append(entry.getKey()).append("=");
-                // 值中的 & 与 = 会打乱拼接，按登录密码的方式转义。
+                // 值中的 & 与 = 会打乱拼接，转义为“壹”与“贰”。
                 data.append(entry.getValue().replace("&", "壹").replace("=", "贰")).append("&");
             }
             data.deleteCharAt(data.length() - 1);

@@ -266,7 +266,7 @@ public final class UserApi {
 
         public LoginApi(String phone, String password)
         {
-            this.password = password.replace("&", "壹").replace("=", "贰");
+            this.password = password;
             this.phone = phone;
         }
 

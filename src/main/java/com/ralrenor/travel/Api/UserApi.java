@@ -92,7 +92,7 @@ public final class UserApi {
         private final String phone;
 
         public LoginApi(String phone, String password) {
-            this.password = password.replace("&", "壹").replace("=", "贰");
+            this.password = password;
             this.phone = phone;
         }
 
