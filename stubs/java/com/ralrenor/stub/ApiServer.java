@@ -32,7 +32,7 @@ import java.util.UUID;
 
 /**
  * Stand-in for the app's backend API (the real one cannot be had), for tests and local runs.
- * POST parameters=<DES text of k=v&k=v>, answers DES text of the JSON reply (spec: ../shared/jobs.md section 2).
+ * POST parameters=<DES text of k=v&k=v>, answers DES text of the JSON reply.
  * State is kept in memory, seeded from stubs/data.json. Run: ApiServer [port, default 8080] [data file].
  */
 public final class ApiServer {
