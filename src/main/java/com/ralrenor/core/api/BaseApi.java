@@ -75,33 +75,33 @@ abstract public class BaseApi<T>
             }
             data.deleteCharAt(data.length() - 1);
         }
-        String s;
+        String encrypted;
         try
         {
-            s = DES.encrypt(data.toString());
+            encrypted = DES.encrypt(data.toString());
         } catch (Exception e)
         {
             e.printStackTrace();
-            s = "";
+            encrypted = "";
         }
-        return s;
+        return encrypted;
     }
 
     /**
      * 解密传输字符串。
      */
-    private String decrypt(String s)
+    private String decrypt(String encrypted)
     {
-        String s1;
+        String decrypted;
         try
         {
-            s1 = DES.decrypt(s);
+            decrypted = DES.decrypt(encrypted);
         } catch (Exception e)
         {
             e.printStackTrace();
-            s1 = "";
+            decrypted = "";
         }
-        return s1;
+        return decrypted;
     }
 
     /**
@@ -124,12 +124,12 @@ abstract public class BaseApi<T>
         result = "";
         try
         {
-            String parames = encrypt();
-            if (parames.isEmpty())
+            String parameters = encrypt();
+            if (parameters.isEmpty())
             {
                 throw new NetworkErrorException();
             }
-            String data = "parameters=" + URLEncoder.encode(parames, "UTF-8");
+            String data = "parameters=" + URLEncoder.encode(parameters, "UTF-8");
             result = HttpClient.post(CoreConfig.getInstance().getApiUrl(), data);
             this.result = this.decrypt(this.result);
             return this.getObjectFromJson(this.result);
