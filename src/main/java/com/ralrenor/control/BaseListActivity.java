@@ -67,8 +67,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements SwipeL
     public void onLoadMore() {
         // Load-more uses the same task code as refresh. The subclass tells them apart by
         // getPageIndex(), which is 1 only on a fresh load.
-        int __taskCode = getListTaskCode();
-        doBackground(__taskCode);
+        doBackground(getListTaskCode());
     }
 
 
@@ -80,8 +79,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements SwipeL
         // adapter.
         list.clear();
         adapter.notifyDataSetChanged();
-        int __taskCode = getListTaskCode();
-        doBackground(__taskCode);
+        doBackground(getListTaskCode());
     }
 
     // <editor-fold desc="开关,导致是否能自动刷新,加载更多">

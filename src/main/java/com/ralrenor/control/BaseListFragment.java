@@ -65,8 +65,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements SwipeL
     public void onLoadMore() {
         // Shares the refresh task code. The subclass can use getPageIndex() == 1 to recognise a
         // fresh load.
-        int __taskCode = getListTaskCode();
-        doBackground(__taskCode);
+        doBackground(getListTaskCode());
     }
 
 
@@ -75,8 +74,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements SwipeL
         // Unlike BaseListActivity, refresh goes through clear(), emptying the adapter instead of
         // the list field.
         clear();
-        int __taskCode = getListTaskCode();
-        doBackground(__taskCode);
+        doBackground(getListTaskCode());
     }
 
     /**
