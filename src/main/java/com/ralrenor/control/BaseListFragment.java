@@ -32,7 +32,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements SwipeL
      */
     protected SwipeListView pullListView;
 
-    protected View layout_2;
+    protected View layout;
 
     /**
      * 刷新完成状态
@@ -108,8 +108,8 @@ public abstract class BaseListFragment<T> extends BaseFragment implements SwipeL
      */
     protected final void init(View layout, int id, CommonAdapter<T> adapter) {
         // The list view is searched inside the given layout, which must already be inflated, and
-        // the layout is kept in layout_2.
-        this.layout_2 = layout;
+        // the layout is kept in the layout field.
+        this.layout = layout;
         pullListView = (SwipeListView) layout.findViewById(id);
         this.adapter = adapter;
         pullListView.setAdapter(adapter);
