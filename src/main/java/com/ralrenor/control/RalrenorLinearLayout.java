@@ -220,7 +220,7 @@ public class RalrenorLinearLayout extends AutoLinearLayout {
         ds.addState(new int[]{}, gradientDrawable);
 
         // setBackground exists only from API 16; older releases need setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             this.setBackgroundDrawable(ds);
         } else {
             this.setBackground(ds);

@@ -263,7 +263,7 @@ public class RalrenorRelativeLayout extends AutoRelativeLayout {
         // therefore be added last, or it would hide the pressed and focused entries.
         sld.addState(new int[]{}, gdNormal);
         // setBackground exists only from API 16, so older devices need setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             this.setBackgroundDrawable(sld);
         } else {
             this.setBackground(sld);

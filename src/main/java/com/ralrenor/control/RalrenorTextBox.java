@@ -231,7 +231,7 @@ public class RalrenorTextBox extends TextView {
         // The empty state matches everything, so it must stay the last entry.
         sld.addState(new int[]{}, gdNormal);
         // setBackground exists only from API 16.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             this.setBackgroundDrawable(sld);
         } else {
             this.setBackground(sld);
