@@ -222,8 +222,8 @@ public class RalrenorRelativeLayout extends AutoRelativeLayout {
         if(this.isHollow())
         {
             // A transparent fill leaves only the stroke visible.
-            gdNormal.setColor(0x00);
-            gdFocus.setColor(0x00);
+            gdNormal.setColor(Color.TRANSPARENT);
+            gdFocus.setColor(Color.TRANSPARENT);
         }
         else {
             //设置背景颜色

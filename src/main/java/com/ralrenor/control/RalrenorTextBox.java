@@ -3,6 +3,7 @@ package com.ralrenor.control;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -196,8 +197,8 @@ public class RalrenorTextBox extends TextView {
         if(this.isHollow())
         {
             // A transparent fill leaves only the stroke visible.
-            gdNormal.setColor(0x00);
-            gdFocus.setColor(0x00);
+            gdNormal.setColor(Color.TRANSPARENT);
+            gdFocus.setColor(Color.TRANSPARENT);
         }
         else {
             //设置背景颜色
