@@ -67,7 +67,7 @@ public final class TakeoffDateCalendar extends RalrenorCalendar {
 		Iterator<Map.Entry<String, Integer>> iter = datas.entrySet().iterator();
 		while(iter.hasNext()){
 			@SuppressWarnings("rawtypes")
-			Map.Entry entry = (Map.Entry) iter.next();
+			Map.Entry entry = iter.next();
 			String date = entry.getKey().toString();
 			int state = (Integer) entry.getValue();
 			

@@ -55,7 +55,7 @@ class SpinView extends ImageView implements Indeterminate {
 				// The runnable reposts itself only while attached. Detaching clears the flag, so
 				// the loop stops after at most one more frame.
 				if (SpinView.this.mNeedToUpdateView) {
-					self.postDelayed(this, (long) self.mFrameTime);
+					self.postDelayed(this, self.mFrameTime);
 				}
 			}
 		};
