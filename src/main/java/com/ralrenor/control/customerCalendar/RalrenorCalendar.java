@@ -115,9 +115,9 @@ public class RalrenorCalendar extends View implements View.OnTouchListener {
     }
     /**
      * 日期格子默认样式
-     * index 格子下标, type 月份序号(-1 表示不区分)
+     * index 格子下标, monthIndex 月份序号(-1 表示不区分)
      */
-    protected RalrenorCalendarOption getCellDefaultOption(int index,int type){
+    protected RalrenorCalendarOption getCellDefaultOption(int index,int monthIndex){
         // Layout and touch mapping call this with -1, -1, so its height is the row height for
         // every month.
         return cellDefaultOption;
@@ -516,10 +516,10 @@ public class RalrenorCalendar extends View implements View.OnTouchListener {
      * 用户日期选择时候的控制
      *
      * @param index  格子下标
-     * @param moveId 0:本月;1=+1;2=+2
+     * @param monthIndex 0:本月;1=+1;2=+2
      */
-    protected boolean canSelect(int index, int moveId) {
-        MonthInfo monthInfo = monthInfos.get(moveId);
+    protected boolean canSelect(int index, int monthIndex) {
+        MonthInfo monthInfo = monthInfos.get(monthIndex);
         // Placeholder cells before day 1 and after the last day are never selectable.
         if (index < monthInfo.firstDayInWeek || index > monthInfo.monthTotalDay + monthInfo.firstDayInWeek - 1) {
             return false;
@@ -534,13 +534,13 @@ public class RalrenorCalendar extends View implements View.OnTouchListener {
                     }
                 }
             } else {
-                if (moveId < startMonth) {
+                if (monthIndex < startMonth) {
                     return false;
                 }
             }
             // todayIndex - 1 is today's cell, so past days of the first month are refused and
             // today stays selectable.
-            if (moveId == 0 && index < (todayIndex - 1)) {
+            if (monthIndex == 0 && index < (todayIndex - 1)) {
                 return false;
             }
         }
