@@ -156,7 +156,7 @@ public class RalrenorLinearLayout extends AutoLinearLayout {
 
     private void setupBackground() {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        GradientDrawable deGradientDrawable = new GradientDrawable();
+        GradientDrawable focusGradientDrawable = new GradientDrawable();
         // Any per-corner radius above 0 overrides the oval, ABFillet and uniform-radius settings.
         if (this.radiusBottomLeft > 0 || this.radiusBottomRight > 0 || this.radiusTopLeft > 0 || this.radiusTopRight > 0) {
             // GradientDrawable expects x/y pairs in the order top-left, top-right, bottom-right,
@@ -168,7 +168,7 @@ public class RalrenorLinearLayout extends AutoLinearLayout {
                     this.radiusBottomLeft, this.radiusBottomLeft
             };
             gradientDrawable.setCornerRadii(radiusList);
-            deGradientDrawable.setCornerRadii(radiusList);
+            focusGradientDrawable.setCornerRadii(radiusList);
         } else {
             int radius = getRadius();
             // The height is 0 until a size pass has run, so these corners stay square until
@@ -176,32 +176,32 @@ public class RalrenorLinearLayout extends AutoLinearLayout {
             if (this.isABFillet || this.isOval) {
                 radius = this.height / 2;
                 gradientDrawable.setCornerRadius(radius);
-                deGradientDrawable.setCornerRadius(radius);
+                focusGradientDrawable.setCornerRadius(radius);
             } else if (this.radius > 0) {
                 gradientDrawable.setCornerRadius(radius);
-                deGradientDrawable.setCornerRadius(radius);
+                focusGradientDrawable.setCornerRadius(radius);
             }
         }
 
         // In hollow mode only the stroke is visible; the fill is transparent in both states.
         if (isHollow()) {
             gradientDrawable.setColor(Color.TRANSPARENT);
-            deGradientDrawable.setColor(Color.TRANSPARENT);
+            focusGradientDrawable.setColor(Color.TRANSPARENT);
         } else {
             gradientDrawable.setColor(getBackColor());
-            deGradientDrawable.setColor(getFocusColor());
+            focusGradientDrawable.setColor(getFocusColor());
         }
 
         if (getBorderColor() != Color.TRANSPARENT && getBorderWidth() > 0) {
             gradientDrawable.setStroke(getBorderWidth(), getBorderColor());
             if (this.isHollow()) {
-                deGradientDrawable.setStroke(getBorderWidth(), getFocusColor());
+                focusGradientDrawable.setStroke(getBorderWidth(), getFocusColor());
             } else {
-                deGradientDrawable.setStroke(getBorderWidth(), getBorderColor());
+                focusGradientDrawable.setStroke(getBorderWidth(), getBorderColor());
             }
         }
         if (getBorderColor() != Color.TRANSPARENT && getBorderWidth() > 0) {
-            deGradientDrawable.setStroke(this.getBorderWidth(), this.isHollow() ? this.getFocusColor() : this.getBorderColor());
+            focusGradientDrawable.setStroke(this.getBorderWidth(), this.isHollow() ? this.getFocusColor() : this.getBorderColor());
             gradientDrawable.setStroke(this.getBorderWidth(), this.getBorderColor());
         }
         StateListDrawable ds = new StateListDrawable();
@@ -212,8 +212,8 @@ public class RalrenorLinearLayout extends AutoLinearLayout {
         // With a transparent focus color, no pressed or focused state is registered, and the view
         // looks the same pressed, focused or at rest.
         if (this.getFocusColor() != Color.TRANSPARENT) {
-            ds.addState(new int[]{android.R.attr.state_pressed}, deGradientDrawable);
-            ds.addState(new int[]{android.R.attr.state_focused}, deGradientDrawable);
+            ds.addState(new int[]{android.R.attr.state_pressed}, focusGradientDrawable);
+            ds.addState(new int[]{android.R.attr.state_focused}, focusGradientDrawable);
         }
         // The empty state set matches every state. StateListDrawable picks the first matching
         // entry, so this one must be added last or it would hide the pressed and focused entries.
