@@ -41,7 +41,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Booking jobs (../shared/jobs.md 14-21) from the 预订 tab after logging in, against the stand-in.
+ * Booking from the 预订 tab after logging in, against the stand-in.
  */
 public class BookTest extends AppTest {
 
