@@ -43,8 +43,8 @@ public class ChoiceTouristListAdapter extends CommonAdapter<MTourist> implements
     public void onCheckChanged(CheckBoxImageView view) {
         /*同步出差人的选中状态*/
         int index = (Integer) view.getTag();
-        ((MTourist) getItem(index)).isChecked = view.isChecked();
-        if (((MTourist) getItem(index)).isChecked) {
+        getItem(index).isChecked = view.isChecked();
+        if (getItem(index).isChecked) {
 
         }
     }
