@@ -63,7 +63,6 @@ public final class PayPasswordBox implements View.OnClickListener {
     }
 
     public static PayPasswordBox Create(Context context) {
-        PayPasswordBox box = new PayPasswordBox(context);
-        return box;
+        return new PayPasswordBox(context);
     }
 }
