@@ -276,7 +276,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
         // A null result can only come from a network failure in backgroundTask.
         if (result == null) {
             // 网络错误
-            showNetworkError(true, false, 0);
+            showNetworkError(true, false, GET_TICKET_CITIES);
         } else {
             if (!result.getSuccessed()) {
                 // 失败

@@ -144,7 +144,7 @@ public class QueryFlightBenefitActivity extends BaseListActivity<MSeatChoice>
 	@Override
 	protected void backgroundTaskCompleted(int taskCode) {
 		if (result == null) {
-			showNetworkError(true, false, 0);
+			showNetworkError(true, false, QUERY_FLIGHT_BENEFIT_LIST);
 		} else if (!result.getSuccessed()) {
 			showError(result.getError());
 		} else {

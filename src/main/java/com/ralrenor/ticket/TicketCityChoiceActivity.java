@@ -116,7 +116,7 @@ public class TicketCityChoiceActivity extends BaseActivity implements View.OnCli
      */
     protected void bind() {
         if (result == null) {
-            showNetworkError(true, false, 0);
+            showNetworkError(true, false, GET_TICKET_CITIES);
         } else if (!result.getSuccessed()) {
             showError(result.getError());
         } else {

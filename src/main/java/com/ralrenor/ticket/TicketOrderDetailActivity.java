@@ -110,7 +110,7 @@ public class TicketOrderDetailActivity extends BaseActivity implements View.OnCl
         switch (taskCode) {
             case QUERY_TICKET_ORDER_DETAIL:
                 if (result == null) {
-                    showNetworkError(true, false, 0);
+                    showNetworkError(true, false, QUERY_TICKET_ORDER_DETAIL);
                 } else if (!result.getSuccessed()) {
                     showError(result.getError());
                 } else {
