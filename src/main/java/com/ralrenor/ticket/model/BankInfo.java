@@ -19,9 +19,9 @@ public class BankInfo {
      * Parse errors are printed, not thrown; fields from the failing key on keep their defaults
      * (null, false, 0).
      */
-    public BankInfo(String JSONObject) {
+    public BankInfo(String data) {
         try {
-            JSONObject json = new JSONObject(JSONObject);
+            JSONObject json = new JSONObject(data);
             this.BankCode = json.getString("BankCode");
             this.BankName = json.getString("BankName");
             this.IsCommonly = json.getBoolean("IsCommonly");
