@@ -105,9 +105,9 @@ public class SmsContactAdapter extends CommonAdapter<TicketPassenger> {
     /**
      * 设置全部乘客的选中状态
      *
-     * @param chartMode 是否选中
+     * @param checked 是否选中
      */
-    public void setChecked(boolean chartMode) {
+    public void setChecked(boolean checked) {
         // Sets every passenger, including those without a phone; getPhoneNumbers still skips
         // those.
         int len = getCount();
@@ -115,7 +115,7 @@ public class SmsContactAdapter extends CommonAdapter<TicketPassenger> {
         for (int i = 0; i < len; i++) {
             TicketPassenger item = getItem(i);
             // 设置选中状态
-            item.IsChecked = chartMode;
+            item.IsChecked = checked;
         }
         notifyDataSetChanged();
     }
