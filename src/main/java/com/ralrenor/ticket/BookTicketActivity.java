@@ -330,14 +330,14 @@ public class BookTicketActivity extends BaseActivity implements View.OnClickList
                 Window window = BookTicketActivity.this.getWindow();
                 View contentView = window.getDecorView(); //this is the top view of window
                 contentView.getWindowVisibleDisplayFrame(rect);
-                TicketBookPriceDetailPopupView sortPopup = new TicketBookPriceDetailPopupView(this, passengerCount, policyResult, insurance);
+                TicketBookPriceDetailPopupView priceDetailPopup = new TicketBookPriceDetailPopupView(this, passengerCount, policyResult, insurance);
                 // Height is screen height minus toolbar, total bar and 35 px. For example, 1920 -
                 // 150 - 120 - 35 = 1615.
-                sortPopup
+                priceDetailPopup
                         .setHeight(getResources().getDisplayMetrics().heightPixels - this.findViewById(R.id.toolBar).getHeight() - this.findViewById(R.id.activity_book_ticket_tvTotal).getHeight() - 35);
                 // Placed just below the toolbar; rect.top adds the offset of the visible frame,
                 // such as the status bar.
-                sortPopup
+                priceDetailPopup
                         .showAtLocation((View) findViewById(R.id.activity_book_ticket_llContainer),
                                 Gravity.TOP, 0, this.findViewById(R.id.toolBar).getHeight() + rect.top);
             }
