@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
-/** Jobs 1, 3-5 and 8-10: start, session, log in, quit, tabs, profile and log out. */
+/** Start, session, log in, quit, tabs, profile and log out. */
 public class AccountTest extends AppTest {
 
     private static Activity loginScreen() throws Exception {

@@ -10,7 +10,7 @@ import com.ralrenor.AppTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6 and 7: register from the login screen in two steps. */
+/** Registering from the login screen in two steps. */
 public class RegisterTest extends AppTest {
 
     private static Activity registerScreen() throws Exception {

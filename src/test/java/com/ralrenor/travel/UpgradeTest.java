@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Job 2: the upgrade prompt when the stand-in reports another version. */
+/** The upgrade prompt when the stand-in reports another version. */
 public class UpgradeTest extends AppTest {
 
     @Before
