@@ -104,8 +104,7 @@ final public class UpgradeDialog extends Dialog implements View.OnClickListener 
 					file.mkdir();
 				}
 
-				String fileName = saveFileName;
-				File ApkFile = new File(fileName);
+				File ApkFile = new File(saveFileName);
 				ApkFile.setExecutable(true, false);
 				FileOutputStream fos = new FileOutputStream(ApkFile);
 				int count = 0;
