@@ -104,9 +104,9 @@ final public class UpgradeDialog extends Dialog implements View.OnClickListener 
 					file.mkdir();
 				}
 
-				File ApkFile = new File(saveFileName);
-				ApkFile.setExecutable(true, false);
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				File apkFile = new File(saveFileName);
+				apkFile.setExecutable(true, false);
+				FileOutputStream fos = new FileOutputStream(apkFile);
 				int count = 0;
 				byte[] buf = new byte[1024];
 				while (true) {
