@@ -47,7 +47,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
     private MCityResult result;
     private DataContext dc;
     private ArrayList<MCity> list;
-    HashSet<String> hs = new HashSet<String>();
+    HashSet<String> historySet = new HashSet<String>();
     private ArrayList<ViewPagerBean> listBean = new ArrayList();
 
     public BookFragment() {
@@ -203,35 +203,35 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
 
                 // Loads the saved history set, falling back to the field's current set when
                 // nothing is stored.
-                hs = (HashSet<String>) dc.getStringSet("history",hs);
-                MyCityString r = new MyCityString();
-                MyCityString f = new MyCityString();
+                historySet = (HashSet<String>) dc.getStringSet("history",historySet);
+                MyCityString from = new MyCityString();
+                MyCityString to = new MyCityString();
 
                 //判断历史记录是否已存在，否则将添加到历史记录
-                r.city = fromCity.CityCode;
-                f.city = arriveCity.CityCode;
-                hs.add(r.city);
-                hs.add(f.city);
-                Iterator<String> iterator = hs.iterator();
+                from.city = fromCity.CityCode;
+                to.city = arriveCity.CityCode;
+                historySet.add(from.city);
+                historySet.add(to.city);
+                Iterator<String> iterator = historySet.iterator();
                 while (iterator.hasNext()){
                     Log.d("集合中的元素：：：：", iterator.next());
                 }
                 // Trims the history to at most 6 entries by removing whichever entry iteration
                 // returns first. HashSet keeps no insertion order, so the removed entry is not
                 // necessarily the oldest.
-                while (hs.size()>6){
-                    iterator = hs.iterator();
-                    hs.remove(iterator.next());
+                while (historySet.size()>6){
+                    iterator = historySet.iterator();
+                    historySet.remove(iterator.next());
                 }
 
-                iterator = hs.iterator();
+                iterator = historySet.iterator();
                 while (iterator.hasNext()){
                     Log.d("集合中的元素2：：：：", iterator.next());
                 }
 
                 // The history and last search are staged first and written together by the
                 // commit() below.
-                dc.putStringSet("history",hs);
+                dc.putStringSet("history",historySet);
                 dc.putString("takeoffDate", tvTakeoffDate.getText().toString());
                 dc.putString("from", fromCity.CityName);
                 dc.putString("to", arriveCity.CityName);
