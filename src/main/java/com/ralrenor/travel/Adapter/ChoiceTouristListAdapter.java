@@ -40,8 +40,8 @@ public class ChoiceTouristListAdapter extends CommonAdapter<MTourist> implements
     @Override
     public void onCheckChanged(CheckBoxImageView view) {
         int position = (Integer)view.getTag();
-        ((MTourist)getItem(position)).isChecked = view.isChecked();
-        if(((MTourist)getItem(position)).isChecked){
+        getItem(position).isChecked = view.isChecked();
+        if(getItem(position).isChecked){
             ChoiceTouristActivity.count++;
         }else{
             ChoiceTouristActivity.count--;
@@ -52,7 +52,7 @@ public class ChoiceTouristListAdapter extends CommonAdapter<MTourist> implements
             Message message = new Message();
             message.what = 1;
             ((ChoiceTouristActivity)context).handler.sendMessage(message);
-            ((MTourist)getItem(position)).isChecked = false;
+            getItem(position).isChecked = false;
             view.setChecked(false);
             ChoiceTouristActivity.count--;
         }
