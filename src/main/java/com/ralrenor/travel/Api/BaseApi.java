@@ -92,7 +92,7 @@ public abstract class BaseApi<T> {
         putParameter("user_token", Configuration.getToken());
         putParameter("version", getVersion());
         putParameter("service", getServiceName());
-        putParameter("os_type", "2");
+        putParameter("os_type", Configuration.OsType);
         //设置特有的参数
         executeMethod();
 
