@@ -17,6 +17,7 @@ import com.ralrenor.travel.Model.MCityInfo;
 import com.ralrenor.travel.Model.MCityResult;
 import com.ralrenor.travel.Model.MyCityString;
 import com.ralrenor.travel.Model.ViewPagerBean;
+import com.ralrenor.travel.Tool.BackgroundTask;
 import com.ralrenor.travel.Tool.DataContext;
 import com.ralrenor.travel.Tool.WeekCalc;
 
@@ -117,7 +118,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
 
             bind();
         } else
-            doBackground(8);
+            doBackground(BackgroundTask.GET_TICKET_CITIES);
         return layout;
     }
 
@@ -276,7 +277,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
      */
     private void bind() {
         if (result == null) {
-            showNetworkError(true, false, 8);
+            showNetworkError(true, false, BackgroundTask.GET_TICKET_CITIES);
         } else if (!result.getSuccessed()) {
             showError(result.getError());
         } else {

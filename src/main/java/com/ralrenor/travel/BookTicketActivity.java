@@ -27,6 +27,7 @@ import com.ralrenor.travel.Model.MCityInfo;
 import com.ralrenor.travel.Model.MSeatChoice;
 import com.ralrenor.travel.Model.MTourist;
 import com.ralrenor.travel.Model.MatchPolicyResult;
+import com.ralrenor.travel.Tool.BackgroundTask;
 
 import java.util.ArrayList;
 
@@ -108,7 +109,7 @@ public class BookTicketActivity extends BaseActivity implements View.OnClickList
 
         tvTotalPrice = (TextView) findViewById(R.id.activity_book_ticket_tvTotalPrice);
 
-        doBackground(9);
+        doBackground(BackgroundTask.MATCH_POLICY);
     }
 
     @Override
@@ -127,7 +128,7 @@ public class BookTicketActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void backgroundTask(int taskCode) {
         switch (taskCode) {
-            case 9:
+            case BackgroundTask.MATCH_POLICY:
                 try {
                     policyResult = BusinessApi.matchPolicy(seatChoice.BenefitCode, seatChoice.BenefitID);
                 } catch (NetworkErrorException e) {
@@ -135,7 +136,7 @@ public class BookTicketActivity extends BaseActivity implements View.OnClickList
                     policyResult = null;
                 }
                 break;
-            case 10:
+            case BackgroundTask.CREATE_TICKET_ORDER:
                 try {
                     // ids is a comma-joined list of checked tourists' UserIDs with a trailing
                     // comma, e.g. "12,34,". Unchecked tourists stay in the list but are left out.
@@ -159,7 +160,7 @@ public class BookTicketActivity extends BaseActivity implements View.OnClickList
 
     private void bindPolicy() {
         if (policyResult == null)
-            showNetworkError(true, false, 9);
+            showNetworkError(true, false, BackgroundTask.MATCH_POLICY);
         else if (!policyResult.getSuccessed())
             showError(policyResult.getError());
         else {
@@ -182,13 +183,13 @@ public class BookTicketActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void backgroundTaskCompleted(int taskCode) {
         switch (taskCode) {
-            case 9:
+            case BackgroundTask.MATCH_POLICY:
                 bindPolicy();
                 break;
-            case 10:
+            case BackgroundTask.CREATE_TICKET_ORDER:
                 // A null result means the request threw, so the retryable error reruns task 10.
                 if (createTicketOrderResult == null)
-                    showNetworkError(true, false, 10);
+                    showNetworkError(true, false, BackgroundTask.CREATE_TICKET_ORDER);
                 else if (!createTicketOrderResult.getSuccessed())
                     showError(createTicketOrderResult.getError());
                 else {
@@ -281,7 +282,7 @@ public class BookTicketActivity extends BaseActivity implements View.OnClickList
                         MessageBox.Create(this).SetSureButton("确定", null).SetMessage("请选择乘机人~").SetIcon(3);
                         break;
                     }
-                    doBackground(10);
+                    doBackground(BackgroundTask.CREATE_TICKET_ORDER);
                 }
                 break;
             case R.id.activity_book_ticket_llPriceDetail://详细费用

@@ -16,6 +16,7 @@ import com.ralrenor.travel.Api.NetworkErrorException;
 import com.ralrenor.travel.Base.BaseListActivity;
 import com.ralrenor.travel.Model.MTourist;
 import com.ralrenor.travel.Model.TouristListResult;
+import com.ralrenor.travel.Tool.BackgroundTask;
 
 import java.util.ArrayList;
 
@@ -121,7 +122,7 @@ public final class ChoiceTouristActivity extends BaseListActivity<MTourist> impl
 
     @Override
     protected int getListTaskCode() {
-        return 11;
+        return BackgroundTask.GET_TOURISTS;
     }
 
     @Override
@@ -137,7 +138,7 @@ public final class ChoiceTouristActivity extends BaseListActivity<MTourist> impl
     @Override
     protected void backgroundTaskCompleted(int taskCode) {
         if (result == null) {
-            showNetworkError(true, false, 11);
+            showNetworkError(true, false, BackgroundTask.GET_TOURISTS);
         } else if (!result.getSuccessed()) {
             showError(result.getError());
         } else if (result.Tourists != null && result.Tourists.size() > 0) {

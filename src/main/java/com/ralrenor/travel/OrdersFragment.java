@@ -16,6 +16,7 @@ import com.ralrenor.travel.BroadCast.RalrenorBroadCast;
 import com.ralrenor.travel.Control.RalrenorToolBar;
 import com.ralrenor.travel.Model.TicketOrderListItem;
 import com.ralrenor.travel.Model.TicketOrderListResult;
+import com.ralrenor.travel.Tool.BackgroundTask;
 
 import java.util.ArrayList;
 
@@ -108,7 +109,7 @@ public class OrdersFragment extends BaseListFragment
 
     @Override
     protected int getListTaskCode() {
-        return 4;
+        return BackgroundTask.GET_TICKET_ORDER_LIST;
     }
 
     @Override
@@ -126,7 +127,7 @@ public class OrdersFragment extends BaseListFragment
     @Override
     protected void backgroundTaskCompleted(int taskCode) {
         if (result == null) {
-            showNetworkError(true, false, 4);
+            showNetworkError(true, false, BackgroundTask.GET_TICKET_ORDER_LIST);
         } else if (!result.getSuccessed()) {
             showError(result.getError());
         } else if (result.Orders != null && result.Orders.size() > 0) {
@@ -163,8 +164,8 @@ public class OrdersFragment extends BaseListFragment
     @Override
     public void onTicketOrdered() {
         clear();
-        // Uses the literal 4, which must stay equal to getListTaskCode().
-        doBackground(4);
+        // Uses the same task code as getListTaskCode().
+        doBackground(BackgroundTask.GET_TICKET_ORDER_LIST);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.ralrenor.travel.Control.RalrenorToolBar;
 import com.ralrenor.travel.Model.FlightQueryResult;
 import com.ralrenor.travel.Model.MCityInfo;
 import com.ralrenor.travel.Model.MFlightChoice;
+import com.ralrenor.travel.Tool.BackgroundTask;
 import com.ralrenor.travel.Tool.WeekCalc;
 
 import java.text.ParseException;
@@ -133,7 +134,7 @@ public class QueryFlightActivity extends BaseListActivity<MFlightChoice> impleme
 
     @Override
     protected int getListTaskCode() {
-        return 5;
+        return BackgroundTask.QUERY_FLIGHT_LIST;
     }
 
     @Override
@@ -151,7 +152,7 @@ public class QueryFlightActivity extends BaseListActivity<MFlightChoice> impleme
     @Override
     protected void backgroundTaskCompleted(int taskCode) {
         if (result == null) {
-            showNetworkError(true, false, 5);
+            showNetworkError(true, false, BackgroundTask.QUERY_FLIGHT_LIST);
         } else if (!result.getSuccessed()) {
             showError(result.getError());
         } else if (result.Flights != null && result.Flights.size() > 0) {

@@ -16,6 +16,7 @@ import com.ralrenor.travel.Model.MCityInfo;
 import com.ralrenor.travel.Model.MFlightChoice;
 import com.ralrenor.travel.Model.MSeatChoice;
 import com.ralrenor.travel.Model.SeatChooiceResult;
+import com.ralrenor.travel.Tool.BackgroundTask;
 
 import java.util.ArrayList;
 
@@ -111,7 +112,7 @@ public class QueryFlightBenefitActivity extends BaseListActivity<MSeatChoice> im
     @Override
     protected int getListTaskCode() {
         // Must match the task code passed to showNetworkError in backgroundTaskCompleted.
-        return 6;
+        return BackgroundTask.QUERY_FLIGHT_BENEFIT_LIST;
     }
 
     @Override
@@ -129,7 +130,7 @@ public class QueryFlightBenefitActivity extends BaseListActivity<MSeatChoice> im
     @Override
     protected void backgroundTaskCompleted(int taskCode) {
         if (result == null) {
-            showNetworkError(true, false, 6);
+            showNetworkError(true, false, BackgroundTask.QUERY_FLIGHT_BENEFIT_LIST);
         } else if (!result.getSuccessed()) {
             showError(result.getError());
         } else if (result.Seats != null && result.Seats.size() > 0) {

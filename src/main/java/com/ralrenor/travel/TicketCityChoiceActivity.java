@@ -19,6 +19,7 @@ import com.ralrenor.travel.Control.SideBar;
 import com.ralrenor.travel.Model.MCity;
 import com.ralrenor.travel.Model.MCityInfo;
 import com.ralrenor.travel.Model.MCityResult;
+import com.ralrenor.travel.Tool.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -79,7 +80,7 @@ public class TicketCityChoiceActivity extends BaseActivity implements View.OnCli
         lvList.setAdapter(adapter);
 
         // This is the same task code that bind passes to showNetworkError.
-        doBackground(8);
+        doBackground(BackgroundTask.GET_TICKET_CITIES);
     }
 
     @Override
@@ -94,7 +95,7 @@ public class TicketCityChoiceActivity extends BaseActivity implements View.OnCli
 
     protected void bind() {
         if (result == null) {
-            showNetworkError(true, false, 8);
+            showNetworkError(true, false, BackgroundTask.GET_TICKET_CITIES);
         } else if (!result.getSuccessed()) {
             showError(result.getError());
         } else {

@@ -21,6 +21,7 @@ import com.ralrenor.travel.Control.AirlineIcon;
 import com.ralrenor.travel.Control.RalrenorToolBar;
 import com.ralrenor.travel.Control.TicketPassengerView;
 import com.ralrenor.travel.Model.TicketOrderDetailResult;
+import com.ralrenor.travel.Tool.BackgroundTask;
 
 /**
  * Shows one ticket order identified by "order_id". Task 7 loads the detail and task 13 cancels the
@@ -47,7 +48,7 @@ public class TicketOrderDetailActivity extends BaseActivity implements View.OnCl
             orderID = getIntent().getStringExtra("order_id");
         }
 
-        doBackground(7);
+        doBackground(BackgroundTask.QUERY_TICKET_ORDER_DETAIL);
     }
 
     @Override
@@ -61,7 +62,7 @@ public class TicketOrderDetailActivity extends BaseActivity implements View.OnCl
         // Each task maps a network failure to a null result. Task codes other than 7 and 13 do
         // nothing.
         switch (taskCode) {
-            case 7: {
+            case BackgroundTask.QUERY_TICKET_ORDER_DETAIL: {
                 try {
                     result = BusinessApi.getTicketOrderDetail(orderID);
                 } catch (NetworkErrorException e) {
@@ -71,7 +72,7 @@ public class TicketOrderDetailActivity extends BaseActivity implements View.OnCl
             }
             break;
 
-            case 13: {
+            case BackgroundTask.CANCEL_TICKET_ORDER: {
                 try {
                     cancelResult = BusinessApi.cancelTicketOrder(orderID);
                 } catch (NetworkErrorException e) {
@@ -85,9 +86,9 @@ public class TicketOrderDetailActivity extends BaseActivity implements View.OnCl
     @Override
     protected void backgroundTaskCompleted(int taskCode) {
         switch (taskCode) {
-            case 7: {
+            case BackgroundTask.QUERY_TICKET_ORDER_DETAIL: {
                 if (result == null) {
-                    showNetworkError(true, false, 7);
+                    showNetworkError(true, false, BackgroundTask.QUERY_TICKET_ORDER_DETAIL);
                 } else if (!result.getSuccessed()) {
                     showError(result.getError());
                 } else {
@@ -236,9 +237,9 @@ public class TicketOrderDetailActivity extends BaseActivity implements View.OnCl
             }
             break;
 
-            case 13: {
+            case BackgroundTask.CANCEL_TICKET_ORDER: {
                 if (cancelResult == null) {
-                    showNetworkError(true, false, 13);
+                    showNetworkError(true, false, BackgroundTask.CANCEL_TICKET_ORDER);
                 } else if (!cancelResult.getSuccessed()) {
                     showError(cancelResult.getError());
                 } else {
@@ -256,7 +257,7 @@ public class TicketOrderDetailActivity extends BaseActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.activity_ticket_order_detail_llCancel: {
                 // Cancelling starts at once, with no confirmation step.
-                doBackground(13);
+                doBackground(BackgroundTask.CANCEL_TICKET_ORDER);
             }
             break;
 

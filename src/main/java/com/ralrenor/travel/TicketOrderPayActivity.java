@@ -17,6 +17,7 @@ import com.ralrenor.travel.BroadCast.RalrenorBroadCast;
 import com.ralrenor.travel.Control.AirlineIcon;
 import com.ralrenor.travel.Control.TicketPassengerView;
 import com.ralrenor.travel.Model.TicketOrderDetailResult;
+import com.ralrenor.travel.Tool.BackgroundTask;
 
 /**
  * Payment screen for one ticket order. Task 7 loads the order detail and task 12 submits the pay
@@ -49,7 +50,7 @@ public class TicketOrderPayActivity extends BaseActivity implements View.OnClick
         tvPassword = (EditText)findViewById(R.id.activity_ticket_order_pay_tvPayPassword);
         findViewById(R.id.activity_ticket_order_pay_llPassengers).setOnClickListener(this);
         // Starts the detail load; bind() runs once it completes.
-        this.doBackground(7);
+        this.doBackground(BackgroundTask.QUERY_TICKET_ORDER_DETAIL);
     }
 
     @Override
@@ -61,7 +62,7 @@ public class TicketOrderPayActivity extends BaseActivity implements View.OnClick
     @Override
     protected void backgroundTask(int taskCode) {
         switch (taskCode){
-            case 7:
+            case BackgroundTask.QUERY_TICKET_ORDER_DETAIL:
                 try {
                     ticketOrderDetailResult = BusinessApi.getTicketOrderDetail(orderID);
                 } catch (NetworkErrorException e) {
@@ -69,7 +70,7 @@ public class TicketOrderPayActivity extends BaseActivity implements View.OnClick
                     ticketOrderDetailResult = null;
                 }
                 break;
-            case 12:
+            case BackgroundTask.PAY_TICKET_ORDER:
                 try {
                     result =  BusinessApi.payTicketOrder(orderID, payPassword);
                 } catch (NetworkErrorException e) {
@@ -86,7 +87,7 @@ public class TicketOrderPayActivity extends BaseActivity implements View.OnClick
      */
     private  void bind(){
         if(ticketOrderDetailResult == null){
-            this.showNetworkError(true, false, 7);
+            this.showNetworkError(true, false, BackgroundTask.QUERY_TICKET_ORDER_DETAIL);
         }
         else if(!ticketOrderDetailResult.getSuccessed()){
             this.showError(ticketOrderDetailResult.getError());
@@ -152,10 +153,10 @@ public class TicketOrderPayActivity extends BaseActivity implements View.OnClick
     @Override
     protected void backgroundTaskCompleted(int taskCode) {
         switch (taskCode){
-            case 7:
+            case BackgroundTask.QUERY_TICKET_ORDER_DETAIL:
                 this.bind();
                 break;
-            case 12:
+            case BackgroundTask.PAY_TICKET_ORDER:
                 // A null result means the pay call threw; the retry runs task 12 again with the
                 // same password.
                 if(result == null){
@@ -217,7 +218,7 @@ public class TicketOrderPayActivity extends BaseActivity implements View.OnClick
                     this.showError("请输入您的支付密码！");
                 else{
                     isPay = true;
-                    doBackground(12);
+                    doBackground(BackgroundTask.PAY_TICKET_ORDER);
                 }
                 break;
         }
