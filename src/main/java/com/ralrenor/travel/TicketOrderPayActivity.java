@@ -132,8 +132,7 @@ public class TicketOrderPayActivity extends BaseActivity implements View.OnClick
                 TextView tvPayPrice = (TextView)findViewById(R.id.activity_ticket_order_pay_tvPayPrice);
                 tvPayPrice.setText(ticketOrderDetailResult.OrderPrice + "");
                 TextView tvRemark = (TextView)findViewById(R.id.activity_ticket_order_pay_tvRemark);
-                String time = ticketOrderDetailResult.PayTime;
-                tvRemark.setText(time);
+                tvRemark.setText(ticketOrderDetailResult.PayTime);
 
                 LinearLayout llPassengers = (LinearLayout)findViewById(R.id.activity_ticket_order_pay_llPassengers_detail);
                 int length = ticketOrderDetailResult.Passengers.size();
